@@ -634,6 +634,11 @@ public class SettingActivity extends AppCompatActivity {
             }
             settingWalkMode.setSelected(walkModeOn);
         }
+
+        if (Readstr.contains("+ENVLIGHT=")) {
+            beamLightsOn = !Readstr.equals("+ENVLIGHT=0");
+            settingBeamLight.setSelected(beamLightsOn);
+        }
     }
 
 }
