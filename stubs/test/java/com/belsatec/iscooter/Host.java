@@ -3,6 +3,7 @@ package com.belsatec.iscooter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
@@ -68,6 +69,25 @@ public final class Host {
     }
 
     /**
+     * The user's answer to the activity's pending permission request (one result per requested
+     * permission, in order): grants the granted ones and hands the answer back the way Android
+     * does, as the permission controller's activity result, so the activity can ask again.
+     */
+    public static void answerPermissions(Activity activity, int... results) {
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        for (int i = 0; i < asked.length; i++) {
+            if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked[i]);
+            }
+        }
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
+    }
+
+    /**
      * Starts the app as the home screen does (its launcher intent), lets the splash's 2 s fade
      * run to its end, answers the permission request with grants and returns the main screen
      * that opened, resumed and with the service bound.
@@ -78,14 +98,17 @@ public final class Host {
         Intent launcherIntent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<LauncherActivity> splash =
                 Robolectric.buildActivity(LauncherActivity.class, launcherIntent).setup();
-        // The fade runs on the main looper's frames: 2 s of the looper clock take it to its end.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        // The fade (a legacy view Animation) runs on the Choreographer's frames, as on a phone:
+        // Robolectric steps it with Android's Animation.getTransformation each frame and moves the
+        // clock one frame (15 ms) per frame asked for, so idling runs its 2 s to the end, where
+        // Android's Animation calls onAnimationEnd (the permission check).
+        idle();
         ShadowActivity.PermissionsRequest request = shadowOf(splash.get()).getLastRequestedPermission();
         if (request != null) {
             grantPermissions();
-            int[] results = new int[request.requestedPermissions.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            splash.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            int[] granted = new int[request.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            answerPermissions(splash.get(), granted);
         }
         Intent mainIntent = shadowOf(app).getNextStartedActivity();
         if (mainIntent == null) {

@@ -24,10 +24,10 @@ import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -69,7 +69,7 @@ public class Scooter {
     private final List<String> received = new ArrayList<>();
     private final ByteArrayOutputStream command = new ByteArrayOutputStream();
     private final SecureRandom random = new SecureRandom();
-    private String name = "iScooter";
+    private volatile String name = "iScooter";
     private volatile BluetoothGatt gatt;
     private int writes;
     private boolean unlocked;
@@ -81,7 +81,8 @@ public class Scooter {
         shadowOf(adapter).setEnabled(true);
         device = adapter.getRemoteDevice(ADDRESS);
         shadowOf(device).setName(name);
-        for (String key : new String[]{"+UNIT", "+MODE", "HLGT", "+LOCK", "+CRZE", "+ZSST", "+ENVLIGHT"}) {
+        // km/h, medium mode, headlight off, unlocked, no cruise, zero start, ambient light off
+        for (String key : new String[]{"+UNIT", "HLGT", "+LOCK", "+CRZE", "+ZSST", "+ENVLIGHT"}) {
             settings.put(key, "0");
         }
         settings.put("+MODE", "2");
@@ -265,7 +266,8 @@ public class Scooter {
         notifyApp(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    // AA cmd .. xor BB frames: settings (03), one gear's limit read / write (04), three limits (02)
+    // AA cmd .. xor BB frames: a setting (03 .. 88), one gear's limit read (04 .. 00) or write
+    // (04 .. 88), the three limits (02)
     private void answerFrame(byte[] f) {
         int n = f.length;
         if (!unlocked || n != 9 || (f[0] & 0xFF) != 0xAA || (f[8] & 0xFF) != 0xBB || (f[7] & 0xFF) != xor(f)) {
@@ -280,7 +282,7 @@ public class Scooter {
         } else if (cmd == 0x04 && item >= 1 && item <= 3) {
             if (op == 0x88) {
                 limits[item - 1] = (f[5] & 0xFF) << 8 | f[6] & 0xFF;
-            } else {
+            } else if (op == 0x00) {
                 int limit = limits[item - 1];
                 notifyApp(frame(9, 0x04, item, 0, limit >> 8, limit));
             }

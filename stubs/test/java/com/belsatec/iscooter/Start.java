@@ -48,7 +48,11 @@ public class Start {
         scooter.battery = 76;
         scooter.trip = 123;
         scooter.odo = 45678;
-        // The user taps the home screen's connect button, and the scan finds the scooter.
+        // The user reads the three first-launch tips, taps the home screen's connect button, and
+        // the scan finds the scooter.
+        for (int tip : new int[]{R.id.btn_tips01, R.id.btn_tips02, R.id.btn_tips03}) {
+            main.findViewById(tip).performClick();
+        }
         main.findViewById(R.id.tb_ib_left).performClick();
         Host.idle();
         DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class,

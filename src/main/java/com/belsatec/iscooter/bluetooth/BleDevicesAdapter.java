@@ -2,6 +2,8 @@ package com.belsatec.iscooter.bluetooth;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,24 +25,47 @@ public class BleDevicesAdapter extends BaseAdapter {
     public String currentDeviceAddress;
     private final List<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
     private final Map<String, Integer> rssiMap = new HashMap<String, Integer>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Adds device, or updates its rssi when its address is listed already. Devices already
      * connected come with rssi 0 and no scan record.
      */
-    public void addDevice(BluetoothDevice device, int rssi, String scanRecordHex) {
-        String address = device.getAddress();
-        if (!rssiMap.containsKey(address)) {
-            devices.add(device);
-        }
-        rssiMap.put(address, rssi);
-        notifyDataSetChanged();
+    public void addDevice(final BluetoothDevice device, final int rssi, String scanRecordHex) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                String address = device.getAddress();
+                if (!rssiMap.containsKey(address)) {
+                    devices.add(device);
+                }
+                rssiMap.put(address, rssi);
+                notifyDataSetChanged();
+            }
+        });
     }
 
     public void clear() {
-        devices.clear();
-        rssiMap.clear();
-        notifyDataSetChanged();
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                devices.clear();
+                rssiMap.clear();
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Scan and GATT callbacks come on Bluetooth threads; the list a ListView shows changes on the
+     * main thread only.
+     */
+    private void onMainThread(Runnable change) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            change.run();
+        } else {
+            mainHandler.post(change);
+        }
     }
 
     @Override

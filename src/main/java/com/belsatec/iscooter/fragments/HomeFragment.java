@@ -229,6 +229,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                 startActivity(new Intent(getContext(), SportsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
             case R.id.main_page_down:
+                fragmentHome.setVisibility(View.GONE);
+                relateGoogleMap.setVisibility(View.VISIBLE);
                 break;
             case R.id.map_arrow_up:
                 relateGoogleMap.setVisibility(View.GONE);
@@ -306,7 +308,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                         }, 400);
                     }
                 } else {
-                    
+                    SystemUtility.disconnectDialog(getContext());
                 }
                 break;
         }
@@ -370,7 +372,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                 if (txValue.length == 10
                         && (txValue[0] & 0xFF) == 0xAA
                         && (txValue[9] & 0xFF) == 0xBB
-                        ) {
+                        && ((YiHuoUtil.getXor(txValue) & 0xFF) == (txValue[8] & 0xFF))) {
                     isConnect = true;
                     editor.putBoolean("isConnect", isConnect).commit();
                     showFrame(txValue);
@@ -460,7 +462,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         // 0：开锁 其他：锁车
         if (model.contains("+LOCK=")) {
             isLock = !model.equals("+LOCK=0");
-            lockStateTv.setText(R.string.home_unlock);
+            lockStateTv.setText(isLock ? R.string.home_lock : R.string.home_unlock);
             homeLockBtn.setSelected(isLock);
         }
     }

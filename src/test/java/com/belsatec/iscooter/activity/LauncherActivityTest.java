@@ -3,7 +3,6 @@ package com.belsatec.iscooter.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
+import android.os.SystemClock;
 
 import com.belsatec.iscooter.Host;
 
@@ -21,26 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
-    private static final String[] PERMISSIONS_SDK_33 = {Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-            Manifest.permission.ACCESS_FINE_LOCATION};
     private static final int G = PackageManager.PERMISSION_GRANTED;
     private static final int D = PackageManager.PERMISSION_DENIED;
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Opens the splash from the launcher intent and lets the looper clock run ms. */
-    private LauncherActivity splash(long ms) {
+    /** The splash as the home screen opens it: from the app's launcher intent. */
+    private ActivityController<LauncherActivity> splash() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        return splash;
+        return Robolectric.buildActivity(LauncherActivity.class, launcher);
     }
 
     private void assertOpensMain(LauncherActivity splash) {
@@ -51,40 +44,42 @@ public class LauncherActivityTest {
 
     @Test
     public void fadeEndsThenMissingPermissionsAskedAndGrantOpensMain() {
-        LauncherActivity splash = splash(1900);
-        assertNull(shadowOf(splash).getLastRequestedPermission());
+        long start = SystemClock.uptimeMillis();
+        ActivityController<LauncherActivity> splash = splash().create().start();
+        assertNull(shadowOf(splash.get()).getLastRequestedPermission());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        splash.postCreate(null).resume().visible();
+        Host.idle();
+        assertTrue(SystemClock.uptimeMillis() - start >= 2000);
+        PermissionsRequest request = shadowOf(splash.get()).getLastRequestedPermission();
         assertEquals(101, request.requestCode);
-        assertArrayEquals(PERMISSIONS_SDK_33, request.requestedPermissions);
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
 
-        Host.grantPermissions();
-        splash.onRequestPermissionsResult(101, request.requestedPermissions, new int[]{G, G, G, G});
-        assertOpensMain(splash);
+        Host.answerPermissions(splash.get(), G, G, G, G);
+        assertOpensMain(splash.get());
     }
 
     @Test
-    public void firstPermissionDeniedAsksAgainFirstGrantedOpensMain() {
-        LauncherActivity splash = splash(2000);
-        PermissionsRequest first = shadowOf(splash).getLastRequestedPermission();
+    public void firstPermissionDeniedAsksAgainForWhatIsMissing() {
+        LauncherActivity splash = splash().setup().get();
+        Host.idle();
 
-        splash.onRequestPermissionsResult(101, first.requestedPermissions, new int[]{D, G, G, G});
-        PermissionsRequest again = shadowOf(splash).getLastRequestedPermission();
-        assertNotSame(first, again);
-        assertArrayEquals(PERMISSIONS_SDK_33, again.requestedPermissions);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Host.answerPermissions(splash, D, G, G, G);
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES},
+                shadowOf(splash).getLastRequestedPermission().requestedPermissions);
         assertFalse(splash.isFinishing());
 
-        // only the first answer decides: later denials still go on
-        splash.onRequestPermissionsResult(101, again.requestedPermissions, new int[]{G, D, D, D});
+        Host.answerPermissions(splash, G);
         assertOpensMain(splash);
     }
 
     @Test
     public void allGrantedOpensMainWithoutAsking() {
         Host.grantPermissions();
-        LauncherActivity splash = splash(2000);
+        LauncherActivity splash = splash().setup().get();
+        Host.idle();
         assertNull(shadowOf(splash).getLastRequestedPermission());
         assertOpensMain(splash);
     }

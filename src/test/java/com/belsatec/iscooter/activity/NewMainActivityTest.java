@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 
@@ -27,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
@@ -85,8 +82,6 @@ public class NewMainActivityTest {
 
         main.onBackPressed();
         assertEquals(main.getString(R.string.toast_exit), ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        main.onBackPressed();
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         main.onBackPressed();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

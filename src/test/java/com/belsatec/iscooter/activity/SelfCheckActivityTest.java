@@ -11,7 +11,6 @@ import com.belsatec.iscooter.Host;
 import com.belsatec.iscooter.R;
 import com.belsatec.iscooter.Scooter;
 import com.belsatec.iscooter.bluetooth.LFBluetootService;
-import com.belsatec.iscooter.view.SelfCheckCircleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -63,7 +63,7 @@ public class SettingActivityTest {
         SettingActivity settings = open(main);
         assertTrue(settings.settingWalkMode.isSelected());
         assertTrue(settings.settingStartupZero.isSelected());
-        boolean kmh = settings.settingsUnitBtn.isChecked();
+        assertTrue(settings.settingsUnitBtn.isChecked());      // km/h, as the scooter told Home
         int from = scooter.received().size();
 
         tap(settings, R.id.settings_unit_btn);
@@ -75,12 +75,12 @@ public class SettingActivityTest {
 
         List<String> sent = scooter.received();
         assertEquals(List.of(
-                kmh ? "AA03040388010027BB" : "AA03040388000026BB", kmh ? "+UNIT=1" : "+UNIT=0", "+UNIT=?",
+                "AA03040388010027BB", "+UNIT=1", "+UNIT=?",
                 "+CRZE=0", "AA03040588000020BB", "+CRZE=?",
                 "AA03040688010022BB", "+ZSST=1", "+ZSST=?",
                 "+ENVLIGHT=1", "+ENVLIGHT=?", "+ENVLIGHT=0", "+ENVLIGHT=?"), sent.subList(from, sent.size()));
-        assertEquals(!kmh, settings.settingsUnitBtn.isChecked());
-        assertEquals(kmh ? "MPH" : "KMH", MyApplication.preferences.getString(Constants.PREFERENCES_UNIT, null));
+        assertFalse(settings.settingsUnitBtn.isChecked());
+        assertEquals("MPH", MyApplication.preferences.getString(Constants.PREFERENCES_UNIT, null));
         assertFalse(settings.settingWalkMode.isSelected());
         assertTrue(settings.settingStartupNonZero.isSelected());
         assertFalse(settings.settingStartupZero.isSelected());
@@ -91,7 +91,8 @@ public class SettingActivityTest {
         Class<?>[] screens = {LightsActivity.class, SpeedLimitActivity.class, ChangeBlePwdActivity.class,
                 SystemInfoActivity.class, SelfCheckActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            tap(settings, rows[i]);
+            settings.findViewById(rows[i]).performClick();
+            Host.idle();
             assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
     }

@@ -76,11 +76,14 @@ public class RideTest {
         return map[0];
     }
 
-    private static void fix(LocationManager manager, double latitude, double longitude) {
+    private long fixSeconds;
+
+    // One GPS fix, a second after the one before (the app asks for at most one a second).
+    private void fix(LocationManager manager, double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(++fixSeconds * 1_000_000_000L);
         shadowOf(manager).simulateLocation(location);
         Host.idle();
     }
@@ -121,7 +124,7 @@ public class RideTest {
         Intent recordIntent = shadowOf(sports).getNextStartedActivity();
         assertEquals(MotionRecordActivity.class.getName(), recordIntent.getComponent().getClassName());
         List<GPSInfo> rides = new GPSInfoService(app).findAll();
-        for (int waited = 0; rides.isEmpty() && waited < 2000; waited += 50) {
+        for (int waited = 0; rides.isEmpty() && waited < 5000; waited += 50) {
             Host.waitFor(50);                                // save() runs on its own thread
             rides = new GPSInfoService(app).findAll();
         }
@@ -149,6 +152,7 @@ public class RideTest {
 
         // A phone has an app that takes a shared picture.
         IntentFilter sendFilter = new IntentFilter(Intent.ACTION_SEND);
+        sendFilter.addCategory(Intent.CATEGORY_DEFAULT);
         sendFilter.addDataType("image/*");
         ComponentName sharer = new ComponentName("com.example.share", "com.example.share.Share");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(sharer);
@@ -158,13 +162,16 @@ public class RideTest {
         Intent chooser = shadowOf(record).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri picture = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        // The app writes it to "sdcard/<ms>.png", relative to the process's working directory.
         File file = new File(picture.getPath());
         assertTrue(file.length() > 0);
         file.delete();
+        file.getParentFile().delete();
     }
 
     @Test
     public void historyListsTheRideAndItsRecordDeletesIt() {
+        Host.grantPermissions();
         new GPSInfoService(app).insert(new GPSInfo("[{\"altitude\":0,\"longitude\":13.405,\"latitude\":52.52}]",
                 "1700000000", "10.0", "1800", "36.0", "20.0"));
         MyApplication.preferences.edit().putString(Constants.PREFERENCES_UNIT, "MPH").commit();

@@ -40,6 +40,9 @@ public class CheckAppUpdataUtilsTest {
     public void newerStoreVersionOffersTheStorePage() throws Exception {
         // newer by number, older as text
         MainActivity main = startWithStore("1.1.10");
+        for (int i = 0; i < 50 && updateDialog() == null; i++) {
+            Host.waitFor(100);
+        }
         AlertDialog dialog = updateDialog();
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -52,6 +55,7 @@ public class CheckAppUpdataUtilsTest {
     @Test
     public void sameVersionOffersNothing() throws Exception {
         startWithStore(BuildConfig.VERSION_NAME);
+        Host.waitFor(2000);
         assertNull(updateDialog());
     }
 
@@ -60,10 +64,8 @@ public class CheckAppUpdataUtilsTest {
         MyApplication.preferences.edit().putString(CheckAppUpdataUtils.PREFERENCES_STORE_URL, store.url()).commit();
         Host.installService();
         Host.grantPermissions();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+        return Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        Host.waitFor(2000);
-        return main;
     }
 
     /** The shown dialog whose positive button offers the update, or null. */
