@@ -33,20 +33,33 @@ public final class Host {
     }
 
     /**
-     * Clears the app's static state left by an earlier run (the service instance, the kept
-     * activities), creates LFBluetootService and registers its binder so that the app's
-     * bindService connects as on Android, and turns Bluetooth on. Returns the service.
+     * Clears the app's static state left by an earlier run (the service instance and its
+     * threads, the kept activities), creates LFBluetootService and registers its binder so that
+     * the app's bindService connects as on Android, and turns Bluetooth on. Returns the service.
      */
     public static LFBluetootService installService() {
         Application app = RuntimeEnvironment.getApplication();
         try {
             Field service = LFBluetootService.class.getDeclaredField("mbleService");
             service.setAccessible(true);
+            Object earlier = service.get(null);
+            if (earlier != null) {
+                // its endless scan and device-check threads would work on the next service
+                for (String name : new String[]{"scanner", "checkDevice"}) {
+                    Field field = LFBluetootService.class.getDeclaredField(name);
+                    field.setAccessible(true);
+                    Thread thread = (Thread) field.get(earlier);
+                    if (thread != null) {
+                        thread.interrupt();
+                        thread.join();
+                    }
+                }
+            }
             service.set(null, null);
             Field activities = MyApplication.class.getDeclaredField("activities");
             activities.setAccessible(true);
             ((List<?>) activities.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
         LFBluetootService svc = Robolectric.buildService(LFBluetootService.class).create().get();

@@ -24,10 +24,6 @@ public final class Marker {
         return position;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void remove() {
         mapMarkers.remove(this);
     }
