@@ -57,14 +57,6 @@ public class DiscoverActivity extends AppCompatActivity {
     private final DataSetObserver devicesObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
-            // the scan may change the list off the main thread
-            mTimerHandler.post(refresh);
-        }
-    };
-
-    private final Runnable refresh = new Runnable() {
-        @Override
-        public void run() {
             showSearch();
         }
     };
