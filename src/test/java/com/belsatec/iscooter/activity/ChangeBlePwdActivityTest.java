@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.belsatec.iscooter.Host;
 import com.belsatec.iscooter.R;
 import com.belsatec.iscooter.Scooter;
-import com.belsatec.iscooter.bluetooth.LFBluetootService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +34,8 @@ public class ChangeBlePwdActivityTest {
     @Test
     public void goodInputSendsTheNewPasswordToTheScooterAndCloses() {
         newMainActivity main = Host.launch();
-        Scooter scooter = new Scooter(main);
-        LFBluetootService.getInstent().savePassword(Scooter.ADDRESS, scooter.password);
-        scooter.advertise();
-        Host.waitFor(6000);
-        main.findViewById(R.id.tb_ib_right).performClick();
-        Host.idle();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        Host.waitFor(600);
+        Scooter scooter = SettingActivityTest.connect(main);
+        SettingActivity settings = SettingActivityTest.open(main);
         settings.findViewById(R.id.settings_pwd_ll).performClick();
         Host.idle();
         ChangeBlePwdActivity screen = Robolectric.buildActivity(ChangeBlePwdActivity.class,

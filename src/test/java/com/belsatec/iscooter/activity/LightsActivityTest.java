@@ -12,7 +12,6 @@ import com.belsatec.iscooter.Host;
 import com.belsatec.iscooter.R;
 import com.belsatec.iscooter.Scooter;
 import com.belsatec.iscooter.bluetooth.BytesUtils;
-import com.belsatec.iscooter.bluetooth.LFBluetootService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +28,10 @@ public class LightsActivityTest {
     @Test
     public void headlightTapSetsThenQueriesAndFollowsTheReply() {
         newMainActivity main = Host.launch();
-        Scooter scooter = new Scooter(main);
-        LFBluetootService.getInstent().savePassword(Scooter.ADDRESS, "000000");
-        scooter.advertise();
-        Host.waitFor(4500);
+        Scooter scooter = SettingActivityTest.connect(main);
 
         // Home toolbar -> settings (its +CRZE=? reply marks it connected) -> lights row
-        main.findViewById(R.id.tb_ib_right).performClick();
-        Host.idle();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        Host.waitFor(500);
+        SettingActivity settings = SettingActivityTest.open(main);
         settings.findViewById(R.id.setting_light_ll).performClick();
         Host.idle();
         LightsActivity lights = Robolectric.buildActivity(LightsActivity.class,

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import com.belsatec.iscooter.Host;
 import com.belsatec.iscooter.R;
 import com.belsatec.iscooter.Scooter;
-import com.belsatec.iscooter.bluetooth.LFBluetootService;
 import com.belsatec.iscooter.fragments.HomeFragment;
 import com.belsatec.iscooter.fragments.MoreFragment;
 import com.belsatec.iscooter.utils.Constants;
@@ -73,10 +72,7 @@ public class NewMainActivityTest {
     public void deviceIdIsStoredAndBackTwiceWithinTwoSecondsExits() {
         newMainActivity main = Host.launch();
         MyApplication.preferences.edit().putString("car_style", "isct10").commit();
-        Scooter scooter = new Scooter(main);
-        LFBluetootService.getInstent().savePassword(Scooter.ADDRESS, scooter.password);
-        scooter.advertise();
-        Host.waitFor(6000);
+        Scooter scooter = SettingActivityTest.connect(main);
         assertTrue(scooter.received().contains("GETDEVID"));
         assertEquals("isct01", MyApplication.preferences.getString("car_style", null));
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.belsatec.iscooter.Host;
 import com.belsatec.iscooter.R;
 import com.belsatec.iscooter.Scooter;
-import com.belsatec.iscooter.bluetooth.LFBluetootService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,14 +52,8 @@ public class SelfCheckActivityTest {
     @Test
     public void runGoesTo100InAboutFiveSecondsThenA3FramesShowTheIcons() {
         newMainActivity main = Host.launch();
-        Scooter scooter = new Scooter(main);
-        LFBluetootService.getInstent().savePassword(Scooter.ADDRESS, scooter.password);
-        scooter.advertise();
-        Host.waitFor(6000);
-        main.findViewById(R.id.tb_ib_right).performClick();
-        Host.idle();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        Scooter scooter = SettingActivityTest.connect(main);
+        SettingActivity settings = SettingActivityTest.open(main);
         settings.findViewById(R.id.settings_self_check_ll).performClick();
         Host.idle();
         SelfCheckActivity check = Robolectric.buildActivity(SelfCheckActivity.class,

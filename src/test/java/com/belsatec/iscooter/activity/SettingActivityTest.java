@@ -30,7 +30,7 @@ import java.util.List;
 public class SettingActivityTest {
 
     // The scooter's password is stored, it advertises, the app connects, asks its id and its status.
-    private static Scooter connect(newMainActivity main) {
+    static Scooter connect(newMainActivity main) {
         Scooter scooter = new Scooter(main);
         LFBluetootService.getInstent().savePassword(Scooter.ADDRESS, scooter.password);
         scooter.advertise();
@@ -39,7 +39,7 @@ public class SettingActivityTest {
     }
 
     // The Home tab's settings button; the screen asks cruise and start mode as it opens.
-    private static SettingActivity open(newMainActivity main) {
+    static SettingActivity open(newMainActivity main) {
         main.findViewById(R.id.tb_ib_right).performClick();
         Host.idle();
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -13,7 +13,6 @@ import android.view.View;
 import com.belsatec.iscooter.Host;
 import com.belsatec.iscooter.R;
 import com.belsatec.iscooter.Scooter;
-import com.belsatec.iscooter.bluetooth.LFBluetootService;
 import com.belsatec.iscooter.utils.Constants;
 import com.belsatec.iscooter.utils.MyApplication;
 import com.belsatec.iscooter.view.PickerView;
@@ -33,11 +32,7 @@ public class SpeedLimitActivityTest {
 
     // The app connects to the scooter, which then counts as isct10 or isct01, in km/h.
     private static Scooter connect(String carStyle) {
-        newMainActivity main = Host.launch();
-        Scooter scooter = new Scooter(main);
-        LFBluetootService.getInstent().savePassword(Scooter.ADDRESS, scooter.password);
-        scooter.advertise();
-        Host.waitFor(6000);
+        Scooter scooter = SettingActivityTest.connect(Host.launch());
         MyApplication.preferences.edit().putString("car_style", carStyle)
                 .putString(Constants.PREFERENCES_UNIT, "KMH").commit();
         return scooter;

@@ -29,12 +29,7 @@ public class SystemInfoActivityTest {
         LFBluetootService.getInstent().savePassword(Scooter.ADDRESS, "000000");
         scooter.advertise();
         Host.waitFor(4500);
-
-        main.findViewById(R.id.tb_ib_right).performClick();
-        Host.idle();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        Host.waitFor(500);
+        SettingActivity settings = SettingActivityTest.open(main);
         settings.findViewById(R.id.settings_system_info_ll).performClick();
         Host.idle();
         SystemInfoActivity info = Robolectric.buildActivity(SystemInfoActivity.class,
