@@ -256,6 +256,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mainOdoTypeTv.setText(getText(R.string.settings_mile));
             mainTripTypeTv.setText("MILES");
             homeSpeedStyleTv.setText("MPH");
+            homeDashboardIv.setImageResource(R.mipmap.home_dashboard_mile);
         }
     }
 
@@ -800,6 +801,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         homeSpeedTv.setText("0");
         homeBatteryTv.setText("0%");
         homeBatterySeekBar.setProgress(0);
+        setSpeedValue(0);
         homeModeIv.setSelected(false);
         homeModeIv.setImageResource(R.drawable.selector_mode_beginner);
         homeModeTv.setText(getText(R.string.home_beginner));

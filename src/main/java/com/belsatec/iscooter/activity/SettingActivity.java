@@ -401,9 +401,6 @@ public class SettingActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.settings_self_check_ll:
-                // Sets isConnect before starting the self-check screen, so the connection-gated
-                // rows accept taps afterwards.
-                isConnect = true;
                 startActivity(new Intent(this, SelfCheckActivity.class));
                 break;
             case R.id.settings_system_info_ll:

@@ -230,9 +230,9 @@ public class SpeedLimitActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 int i = pickerView.getCurrentSelected();
-                // This parses the label text back, so value is the number as shown, after
-                // unitRatio and rounding have been applied.
-                int value = Integer.parseInt(dataList.get(i).replace(unitStr, ""));
+                // Entry i was made from min + i, in km/h as the scooter takes it, whatever unit
+                // the label shows.
+                int value = min + i;
                 String command = "";
                 switch (gear) {
                     case 1:
@@ -303,6 +303,7 @@ public class SpeedLimitActivity extends AppCompatActivity {
         }
 
         float s = startSpeed;
+        final int firstSpeed = (int) startSpeed;
         // For any other gear, endSpeed stays below startSpeed and the list is empty.
         while (s <= endSpeed) {
             dataList.add(String.format("%.0f", s * unitRatio) + unitStr);
@@ -319,7 +320,7 @@ public class SpeedLimitActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 int i = pickerView.getCurrentSelected();
-                int value = Integer.parseInt(dataList.get(i).replace(unitStr, ""));
+                int value = firstSpeed + i;
                 switch (gear) {
                     case 1:
                         limitValue_1 = value;

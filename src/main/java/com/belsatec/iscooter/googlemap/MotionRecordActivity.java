@@ -165,8 +165,8 @@ public class MotionRecordActivity extends AppCompatActivity implements OnClickLi
 		findViewById(R.id.map_delete).setOnClickListener(this);
 		findViewById(R.id.map_share).setOnClickListener(this);
 		findViewById(R.id.map_cancel).setOnClickListener(this);
-		// The date shown is the moment this screen opens.
-		timeInterval_stop = System.currentTimeMillis();
+		// The date shown is the ride's start ("time", in epoch seconds).
+		timeInterval_stop = Long.parseLong(myTimeInter) * 1000;
 
 		Log.i(TAG, timeInterval_stop + "----" + timeInterval_start);
 
@@ -373,6 +373,7 @@ public class MotionRecordActivity extends AppCompatActivity implements OnClickLi
 				if (myLocation != null) {
 					try {
 						jsonArray = new JSONArray(myLocation);
+						pointList.clear();
 						// Each entry needs string "longitude" and "latitude" fields. A value that
 						// does not parse as a double throws NumberFormatException, which this
 						// catch does not handle. The first point centres the camera at zoom 13
@@ -454,6 +455,7 @@ public class MotionRecordActivity extends AppCompatActivity implements OnClickLi
 						if (myLocation != null) {
 							try {
 								jsonArray = new JSONArray(myLocation);
+								pointList.clear();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
 									longitude = Double.valueOf(jsonObject.getString("longitude"));

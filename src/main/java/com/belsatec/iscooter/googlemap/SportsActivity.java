@@ -252,7 +252,7 @@ public class SportsActivity extends FragmentActivity implements OnClickListener,
                 // AVER_SPEED = 2;//平均时速
                 case 2:
                     selectShowValue
-                            .setText(""+String.format("%.2f", sportsAvgSpeed));
+                            .setText(""+String.format("%.2f", sportsAvgSpeed * num));
 
                     mValue01.setVisibility(View.GONE);
                     mValue03.setVisibility(View.GONE);
@@ -294,8 +294,6 @@ public class SportsActivity extends FragmentActivity implements OnClickListener,
                     mValue02.setText("%");
                     break;
                 case 5:
-                    // Unlike the other cases, this one also advances current_time, the counter
-                    // that case 10 advances.
                     selectShowValue.setText(ChangeToHour.changeTomin(current_time));
                     mValue01.setVisibility(View.GONE);
                     mValue03.setVisibility(View.GONE);
@@ -304,7 +302,6 @@ public class SportsActivity extends FragmentActivity implements OnClickListener,
                     mValue06.setVisibility(View.GONE);
                     mValue07.setVisibility(View.VISIBLE);
                     mValue02.setText("");
-                    current_time++;
                     break;
                 case 10:
                     mTextView_current_time.setText(ChangeToHour.changeTomin(current_time));
@@ -391,18 +388,17 @@ public class SportsActivity extends FragmentActivity implements OnClickListener,
                                 }
 
                                 value = speed / 10.0f;
-                                // currentSpeed is already scaled by num (1 for km, 0.6 for MPH).
-                                // Everything that reads it, including the distance tick, sees the
-                                // unit-scaled value.
-                                currentSpeed = value* num;
+                                // currentSpeed stays in km/h, like the distance tick that reads
+                                // it; num (1 for km, 0.6 for MPH) is applied where it is shown.
+                                currentSpeed = value;
                                 if (sportsTopSpeed <= currentSpeed) {
                                     sportsTopSpeed = (float) currentSpeed;
                                 }
 
                                 if (unit.equals("MPH")) {
-                                    mSpeedValue.setText(String.format("%.2f", currentSpeed) + "MPH");
+                                    mSpeedValue.setText(String.format("%.2f", currentSpeed * num) + "MPH");
                                 } else {
-                                    mSpeedValue.setText(String.format("%.2f", currentSpeed) + "km/h");
+                                    mSpeedValue.setText(String.format("%.2f", currentSpeed * num) + "km/h");
                                 }
                                 mValue03.setText(""
                                         + String.format("%.2f", sportsTopSpeed * num));
@@ -442,7 +438,7 @@ public class SportsActivity extends FragmentActivity implements OnClickListener,
                                     // instead of throwing.
                                     mValue04.setText(String.format("%.2f", ss*num / (double) current_time * 3600));
 
-                                    avg_speed = (ss*num / (double) current_time) * 3600;
+                                    avg_speed = (ss / (double) current_time) * 3600;
                                     sportsAvgSpeed = (float) avg_speed;
                                 }else {
                                     value = mileage / 10.0F;
@@ -896,9 +892,6 @@ public class SportsActivity extends FragmentActivity implements OnClickListener,
             requestPermissions(new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             Log.d(TAG, "申请权限！--onClick");
-            // Without the fine-location permission this returns before the timer is created, so no
-            // ticks run for this press.
-            return;
         } else {
             if (mMap != null) {
                 Log.d(TAG, "有权限--onClick");

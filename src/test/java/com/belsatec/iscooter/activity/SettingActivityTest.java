@@ -101,6 +101,7 @@ public class SettingActivityTest {
     public void renameRefusesEmptyAndSameNamesAndNeedsAConnection() {
         newMainActivity main = Host.launch();
         SettingActivity settings = open(main);
+        tap(settings, R.id.settings_self_check_ll);              // ungated; still not connected
         tap(settings, R.id.settings_rename_ll);
         Dialog notConnected = ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.disconnect_dialog_message),

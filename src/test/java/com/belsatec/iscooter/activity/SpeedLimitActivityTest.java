@@ -30,11 +30,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedLimitActivityTest {
 
-    // The app connects to the scooter, which then counts as isct10 or isct01, in km/h.
-    private static Scooter connect(String carStyle) {
+    // The app connects to the scooter, which then counts as isct10 or isct01, in KMH or MPH.
+    private static Scooter connect(String carStyle, String unit) {
         Scooter scooter = SettingActivityTest.connect(Host.launch());
         MyApplication.preferences.edit().putString("car_style", carStyle)
-                .putString(Constants.PREFERENCES_UNIT, "KMH").commit();
+                .putString(Constants.PREFERENCES_UNIT, unit).commit();
         return scooter;
     }
 
@@ -62,7 +62,7 @@ public class SpeedLimitActivityTest {
 
     @Test
     public void readsTheLimitOnOpenAndSendsTheSingleGearCommandForIsct10() {
-        Scooter scooter = connect("isct10");
+        Scooter scooter = connect("isct10", "KMH");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
         Host.waitFor(600);
@@ -85,17 +85,17 @@ public class SpeedLimitActivityTest {
         assertEquals(450, scooter.limits[2]);
     }
 
-    // 8, 16, 24 km/h = 50, A0, 00F0; AA^02^09^50^A0^00^F0 = A1
+    // Picked in mi/h, sent in km/h: 8, 16, 24 km/h = 50, A0, 00F0; AA^02^09^50^A0^00^F0 = A1
     @Test
     public void threeGearCommandCarriesItsXorCheck() {
-        Scooter scooter = connect("isct01");
+        Scooter scooter = connect("isct01", "MPH");
         SpeedLimitActivity limits = open(new Intent(RuntimeEnvironment.getApplication(), SpeedLimitActivity.class));
         pickLast(limits, R.id.gear_one_limit);
         pickLast(limits, R.id.gear_two_limit);
         List<String> shown = pickLast(limits, R.id.gear_three_limit);
-        assertEquals("24km/h", shown.get(shown.size() - 1));
+        assertEquals("15mi/h", shown.get(shown.size() - 1));
         List<String> sent = scooter.received();
         assertEquals("AA020950A000F0A1BB", sent.get(sent.size() - 1));
-        assertEquals("24", limits.gearThreeLimitValue.getText().toString());
+        assertEquals("15", limits.gearThreeLimitValue.getText().toString());
     }
 }

@@ -95,8 +95,8 @@ public class RideTest {
     @Test
     public void rideFromTheMapPageIsSavedAndShownInItsRecord() throws Exception {
         newMainActivity main = Host.launch();
-        // The scooter's unit reply and a valid frame: the home screen stores km and the connection.
-        fromScooter("+UNIT=0".getBytes());
+        // The scooter's unit reply and a valid frame: the home screen stores miles and the connection.
+        fromScooter("+UNIT=1".getBytes());
         fromScooter(frame(0xA2, 0, 0, 0, 0x03, 0xE8));
         tap(main.findViewById(R.id.main_page_down));
         tap(main.findViewById(R.id.tv_map_search));
@@ -109,6 +109,8 @@ public class RideTest {
 
         fromScooter(frame(0xA2, 0, 0, 0, 0x03, 0xE8));      // odo 100.0 before the start
         fromScooter(frame(0xA1, 80, 0x01, 0x68, 0, 0));      // 36.0 km/h, 80 %
+        assertEquals("21.60MPH", text(sports.getWindow().getDecorView(), R.id.sports_speed_value));
+        assertEquals("21.60", text(sports.getWindow().getDecorView(), R.id.sports_show_value03));
         tap(sports.findViewById(R.id.sports_start));
         fix(locations, 52.5200, 13.4050);
         fix(locations, 52.5210, 13.4050);                    // 111 m on: the track grows
@@ -134,21 +136,29 @@ public class RideTest {
         double km = Double.parseDouble(ride.getDistance());
         assertTrue(seconds >= 2);
         assertEquals(seconds * 0.01, km, 1e-9);              // 36 km/h is 0.01 km a second
+        assertEquals(36.0, Double.parseDouble(ride.getAvgSpeed()), 1e-6);  // saved in km/h
         assertEquals(ride.getDistance(), recordIntent.getStringExtra("distance"));
         assertEquals(ride.getTime(), recordIntent.getStringExtra("timeLong"));
         assertEquals(ride.getTimeInterval(), recordIntent.getStringExtra("time"));
 
-        MotionRecordActivity record = Robolectric.buildActivity(MotionRecordActivity.class, recordIntent).setup().get();
+        ActivityController<MotionRecordActivity> recordController =
+                Robolectric.buildActivity(MotionRecordActivity.class, recordIntent).setup();
+        MotionRecordActivity record = recordController.get();
         Host.idle();
         View root = record.getWindow().getDecorView();
-        assertEquals(String.format("%.1f", km), text(root, R.id.activities_to_history_distance));
-        assertEquals("(km)", text(root, R.id.activities_to_history_distance_unit));
+        assertEquals(String.format("%.1f", km * 0.6), text(root, R.id.activities_to_history_distance));
+        assertEquals("(Miles)", text(root, R.id.activities_to_history_distance_unit));
         assertEquals(ChangeToHour.changeTomin(seconds), text(root, R.id.activities_to_history_time));
-        assertEquals("36.00", text(root, R.id.activities_to_history_speed));
-        List<Marker> markers = map(record).getMarkers();
+        assertEquals("21.60", text(root, R.id.activities_to_history_speed));
+        GoogleMap recordMap = map(record);
+        List<Marker> markers = recordMap.getMarkers();
         assertEquals(2, markers.size());
         assertEquals(52.5200, markers.get(0).getPosition().latitude, 1e-9);
         assertEquals(52.52105, markers.get(1).getPosition().latitude, 1e-9);
+        int points = recordMap.getPolylines().get(recordMap.getPolylines().size() - 1).getPoints().size();
+        recordController.pause().resume();                   // the track is drawn anew, not appended
+        Host.idle();
+        assertEquals(points, recordMap.getPolylines().get(recordMap.getPolylines().size() - 1).getPoints().size());
 
         // A phone has an app that takes a shared picture.
         IntentFilter sendFilter = new IntentFilter(Intent.ACTION_SEND);
@@ -199,6 +209,7 @@ public class RideTest {
         historyController.pause().stop();
         MotionRecordActivity record = Robolectric.buildActivity(MotionRecordActivity.class, recordIntent).setup().get();
         View root = record.getWindow().getDecorView();
+        assertEquals(date, text(root, R.id.activities_to_history_detail_date));
         assertEquals("6.0", text(root, R.id.activities_to_history_distance));
         assertEquals("(Miles)", text(root, R.id.activities_to_history_distance_unit));
         assertEquals("12.00", text(root, R.id.activities_to_history_speed));
