@@ -31,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -47,6 +48,8 @@ public class Scooter {
     private static final int CHUNK = 20;
     // a command that ends on a full write is complete when no write follows within this time
     private static final long COMMAND_GAP_MS = 200;
+    // a write is acknowledged one connection interval after it was sent
+    private static final long INTERVAL_MS = 50;
 
     public volatile String password = "000000", deviceId = "imoogoo-isct01";
     // speed, trip and odo in tenths (km/h, km), battery in %, faults = the A3 self-check bits
@@ -342,6 +345,8 @@ public class Scooter {
      */
     private class Link extends BluetoothGattCallback {
         private final BluetoothGattCallback app;
+        // a write not acknowledged yet: the link refuses the next one, which is lost
+        private final AtomicBoolean busy = new AtomicBoolean();
 
         Link(BluetoothGattCallback app) {
             this.app = app;
@@ -359,10 +364,16 @@ public class Scooter {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            if (!busy.compareAndSet(false, true)) {
+                return;
+            }
             if (c.getUuid().equals(WRITE) && g == gatt) {
                 written(c.getValue());
             }
-            app.onCharacteristicWrite(g, c, status);
+            later(() -> {
+                busy.set(false);
+                app.onCharacteristicWrite(g, c, status);
+            }, INTERVAL_MS);
         }
 
         @Override

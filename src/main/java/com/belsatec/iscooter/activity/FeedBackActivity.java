@@ -1,5 +1,6 @@
 package com.belsatec.iscooter.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -121,9 +122,13 @@ public class FeedBackActivity extends AppCompatActivity {
             // The body is the localized order label, the order text, four spaces, then the
             // description, e.g. label + "A123    Brake squeaks".
             intent.putExtra(Intent.EXTRA_TEXT, getText(R.string.feedback_order) + mOrder + "    " + mDescribe);
-            // If no app handles mailto, startActivity throws ActivityNotFoundException, and it is
-            // not caught here.
-            startActivity(intent);
+            // If no app handles mailto, startActivity throws ActivityNotFoundException, and the
+            // sending failed.
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, getText(R.string.feedback_failure), Toast.LENGTH_SHORT).show();
+            }
         } else {
             Toast.makeText(this, getText(R.string.homefragment_check_network),
                     Toast.LENGTH_SHORT).show();

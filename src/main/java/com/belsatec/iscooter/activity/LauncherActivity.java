@@ -161,10 +161,12 @@ public class LauncherActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // If the request is cancelled, the arrays come back empty and the app proceeds. If the
-        // first entry was granted, it proceeds even when later ones were denied.
+        // first entry was granted, it proceeds even when later ones were denied, and so it does
+        // when the first one was denied for good (Android would no longer ask).
         if (requestCode == 101) {
             // a denied first permission asks again
-            if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 checkPermission();
             } else {
                 startMainActivity();

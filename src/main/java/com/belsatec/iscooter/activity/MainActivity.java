@@ -236,6 +236,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with registerReceiver in initBleService and with the binding made in onResume.
+        unregisterReceiver(mReceiver);
+        if (bleService != null) {
+            unbindService(serviceConnection);
+        }
+    }
+
     /**
      * 根据单位显示当前速度单位
      *
@@ -807,6 +817,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         homeModeTv.setText(getText(R.string.home_beginner));
         homeHeadlightTv.setSelected(false);
         homeLockBtn.setSelected(false);
+        homeLockBtn.setText(getText(R.string.home_unlock));
     }
 
     /**

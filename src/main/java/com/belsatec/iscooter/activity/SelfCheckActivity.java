@@ -265,9 +265,10 @@ public class SelfCheckActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This matches registerReceiver in onCreate. Pending tick messages are dropped so none
-        // update views after destroy.
+        // This matches registerReceiver in onCreate. A running check's timer is stopped and
+        // pending tick messages are dropped so none update views after destroy.
         unregisterReceiver(mReceiver);
+        stopTime();
         mHandler.removeCallbacksAndMessages(null);
     }
 

@@ -120,6 +120,11 @@ public class SpeedLimitActivity extends AppCompatActivity {
         mTimerHandler = new Handler();
         carStyle = preferences.getString("car_style", "isct01");
         isKMH = preferences.getString(Constants.PREFERENCES_UNIT, "KMH").equals("KMH");
+        // The three-gear command carries every gear, so each starts from the limit last set, or
+        // the top of its picker's range.
+        limitValue_1 = preferences.getInt("speed_limit_1", 8);
+        limitValue_2 = preferences.getInt("speed_limit_2", 16);
+        limitValue_3 = preferences.getInt("speed_limit_3", 24);
 
         // Any reply to this request comes back through mReceiver.
         bleService.sendHexString("AA040403000000A9BB");//读取限速
@@ -483,14 +488,16 @@ public class SpeedLimitActivity extends AppCompatActivity {
                     // conversion.
                     if (c2.length() < 2) c2 = "0" + c2;
                     if (a0 == 0xA1) {
-                        // Takes the seventh character of the bit string. Only unitStr changes
-                        // here; unitRatio and the unit labels keep the saved preference.
+                        // Takes the seventh character of the bit string. The scooter's unit
+                        // sets the suffix, the ratio and the unit labels together.
                         String unit1 = BytesUtils.hexString2binaryString(c2).substring(6, 7);
                         if (unit1.equals("0")) {
-                            unitStr = "km/h";
+                            isKMH = true;
                         } else if (unit1.equals("1")) {
-                            unitStr = "mi/h";
+                            isKMH = false;
                         }
+                        initUnitView();
+                        showLimitValue();
                     }
 
                 }
@@ -514,6 +521,8 @@ public class SpeedLimitActivity extends AppCompatActivity {
     }
 
     private void saveSpeedLimitValue(int gear) {
+        int[] limits = {limitValue_1, limitValue_2, limitValue_3};
+        editor.putInt("speed_limit_" + gear, limits[gear - 1]).apply();
     }
 
 

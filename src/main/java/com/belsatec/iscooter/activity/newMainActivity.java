@@ -73,8 +73,8 @@ public class newMainActivity extends AppCompatActivity {
 
     /**
      * Connecting takes the service instance and finishes the activity if initialize() fails.
-     * Disconnecting sets bleService back to null, which is why onBackPressed and the permission
-     * result check it before use.
+     * Disconnecting, or unbinding on exit, sets bleService back to null, which is why
+     * onBackPressed, onDestroy and the permission result check it before use.
      */
     private final ServiceConnection serviceConnectionBle = new ServiceConnection() {
 
@@ -90,6 +90,7 @@ public class newMainActivity extends AppCompatActivity {
         }
     };
     private BluetoothAdapter mBluetoothAdapter;
+    private boolean isBluetoothAsked;
 
     /**
      * Nothing is saved, not even the base state. A recreated activity therefore starts with no
@@ -186,8 +187,9 @@ public class newMainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // Ask the user to turn Bluetooth on
-        if (!mBluetoothAdapter.isEnabled()) {
+        // Ask the user to turn Bluetooth on, once: a declined request is not asked again
+        if (!mBluetoothAdapter.isEnabled() && !isBluetoothAsked) {
+            isBluetoothAsked = true;
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
             // The result for request code 2 is not awaited. The service is started and bound below
@@ -453,6 +455,9 @@ public class newMainActivity extends AppCompatActivity {
         // This pairs with the registration in onCreate. Unregistering a receiver that was never
         // registered would throw.
         unregisterReceiver(mReceiver);
+        if (bleService != null) {
+            unbindService(serviceConnectionBle);
+        }
         if (TvList != null) {
             TvList.clear();
         }
@@ -470,6 +475,7 @@ public class newMainActivity extends AppCompatActivity {
             if (bleService != null) {
                 bleService.close();
                 unbindService(serviceConnectionBle);
+                bleService = null;
             }
             MyApplication.exit();
         }

@@ -27,6 +27,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class LFBluetootService extends Service {
 
@@ -450,6 +452,13 @@ public class LFBluetootService extends Service {
             isDate = true;
         }
 
+        // 写入完成，可以发送下一包
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            super.onCharacteristicWrite(gatt, characteristic, status);
+            writeDone.countDown();
+        }
+
         //读取远程rssi 启动一个读取远程设备rssi的方法。
         @Override
         public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
@@ -503,6 +512,18 @@ public class LFBluetootService extends Service {
         return super.onUnbind(intent);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The scan and device-check threads end with the service.
+        if (scanner != null) {
+            scanner.interrupt();
+        }
+        if (checkDevice != null) {
+            checkDevice.interrupt();
+        }
+    }
+
     public class LocalBinder extends Binder {
         public LFBluetootService getService() {
             return LFBluetootService.this;
@@ -512,7 +533,7 @@ public class LFBluetootService extends Service {
     private final IBinder mBinder = new LocalBinder();
 
     public boolean initialize() {
-        if (mbleService != null) {
+        if (mbleService == this) {
             return true;
         }
         if (bluetoothManager == null) {
@@ -683,9 +704,11 @@ public class LFBluetootService extends Service {
     }
 
     private BluetoothGattCharacteristic mNotifyCharacteristic;
+    // 上一包写入完成前，GATT 不接受下一包
+    private volatile CountDownLatch writeDone = new CountDownLatch(0);
 
-    // 分包发送，每包最多20字节
-    public void sendDataNew(final byte[] data) {
+    // 分包发送，每包最多20字节，每包等上一包写入完成
+    public synchronized void sendDataNew(final byte[] data) {
         if (bleAdapter == null || gatt == null) {
             Log.w(TAG, "BluetoothAdapter not initialized");
             return;
@@ -715,10 +738,11 @@ public class LFBluetootService extends Service {
                         sendValue = new byte[20];System.arraycopy(data, currentEndPoint, sendValue, 0, 20);
                         currentEndPoint = currentEndPoint + 20;
                     }
+                    writeDone = new CountDownLatch(1);
                     writeCharacteristic.setValue(sendValue);
                     gatt.writeCharacteristic(writeCharacteristic);
                     try {
-                        Thread.sleep(20);
+                        writeDone.await(1, TimeUnit.SECONDS);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -871,6 +895,7 @@ public class LFBluetootService extends Service {
                                         if (connectDevice.getAddress().equals(gattAddress)) {
                                             mbleService.gattList.get(i).close();
                                             mbleService.gattList.remove(i);
+                                            i--;
                                         }
                                     }
                                     Log.i(TAG, "mbleService.gattHashMap" + connectDevice.getAddress());

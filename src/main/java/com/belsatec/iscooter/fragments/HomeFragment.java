@@ -535,6 +535,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         homeModeTv.setText(R.string.home_beginner);
         homeHeadlight.setSelected(false);
         homeLockBtn.setSelected(false);
+        lockStateTv.setText(R.string.home_unlock);
     }
 
     /**

@@ -220,7 +220,7 @@ public class MotionRecordActivity extends AppCompatActivity implements OnClickLi
 				Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			// 权限还没有授予，需要在这里写申请权限的代码
 			ActivityCompat.requestPermissions(MotionRecordActivity.this,
-					new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS},
+					new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
 					MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
 			ActivityCompat.shouldShowRequestPermissionRationale(MotionRecordActivity.this, Manifest.permission.BLUETOOTH);
 		}

@@ -275,7 +275,7 @@ public class SportsActivity extends FragmentActivity implements OnClickListener,
                     mValue05.setVisibility(View.VISIBLE);
                     mValue06.setVisibility(View.GONE);
                     mValue07.setVisibility(View.GONE);
-                    mValue05.setText("0.00");
+                    mValue05.setText(String.format("%.2f", 12.0*num*sportsBattery * 0.01));
                     if (unit.equals("MPH")) {
                         mValue02.setText("Miles");
                     } else {
@@ -617,6 +617,12 @@ public class SportsActivity extends FragmentActivity implements OnClickListener,
         super.onDestroy();
         mGoogleApiClient.disconnect();
         unregisterReceiver(mReceiver);
+        if (mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
+        if (locationTime != null) {
+            locationTime.cancel();
+        }
     }
 
     @Override
@@ -1083,7 +1089,7 @@ public class SportsActivity extends FragmentActivity implements OnClickListener,
     public void save() {
         gpsinfoService = new GPSInfoService(this);
 
-        String save_location = changeJsonToData(mLocationArray);
+        String save_location = location;
         String current_start = String.valueOf(timeInterval);
         String current_distance = String.valueOf(saveDistance);
         String current_ntime = String.valueOf(time);
@@ -1287,9 +1293,12 @@ public class SportsActivity extends FragmentActivity implements OnClickListener,
                     marker.remove();
 
                 }
-                // Every non-null fix is appended here, including fixes already appended above.
-                mLocationObject = changeDataToJson(altitude, longitude, latitude);
-                mLocationArray.put(mLocationObject);
+                // The other fixes of a running, unpaused ride are saved here, so each is saved
+                // once and none from before or after the ride or from a pause.
+                if (distance < 100 && isStartLocation && !isResume) {
+                    mLocationObject = changeDataToJson(altitude, longitude, latitude);
+                    mLocationArray.put(mLocationObject);
+                }
             }
         }
         @Override

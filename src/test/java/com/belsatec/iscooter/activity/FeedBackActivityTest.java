@@ -55,6 +55,11 @@ public class FeedBackActivityTest {
         assertEquals("Brake", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Order number: A123    Brake squeaks", mail.getStringExtra(Intent.EXTRA_TEXT));
 
+        // a phone with no mail app
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        feedback.findViewById(R.id.feedback_submit).performClick();
+        assertEquals(feedback.getString(R.string.feedback_failure), ShadowToast.getTextOfLatestToast());
+
         shadowOf(feedback.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         feedback.findViewById(R.id.feedback_submit).performClick();
         assertEquals(feedback.getString(R.string.homefragment_check_network), ShadowToast.getTextOfLatestToast());

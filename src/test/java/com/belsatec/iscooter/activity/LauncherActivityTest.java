@@ -66,12 +66,23 @@ public class LauncherActivityTest {
         LauncherActivity splash = splash().setup().get();
         Host.idle();
 
+        // a plain denial: Android would ask again
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true);
         Host.answerPermissions(splash, D, G, G, G);
         assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                 shadowOf(splash).getLastRequestedPermission().requestedPermissions);
         assertFalse(splash.isFinishing());
 
         Host.answerPermissions(splash, G);
+        assertOpensMain(splash);
+    }
+
+    @Test
+    public void firstPermissionDeniedForGoodOpensMain() {
+        LauncherActivity splash = splash().setup().get();
+        Host.idle();
+
+        Host.answerPermissions(splash, D, G, G, G);
         assertOpensMain(splash);
     }
 

@@ -11,6 +11,7 @@ import com.belsatec.iscooter.BuildConfig;
 import com.belsatec.iscooter.Host;
 import com.belsatec.iscooter.R;
 import com.belsatec.iscooter.StoreServer;
+import com.belsatec.iscooter.bluetooth.LFBluetootService;
 import com.belsatec.iscooter.utils.CheckAppUpdataUtils;
 import com.belsatec.iscooter.utils.Constants;
 import com.belsatec.iscooter.utils.MyApplication;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -30,8 +32,9 @@ public class MainActivityTest {
         MyApplication.preferences.edit().putString(CheckAppUpdataUtils.PREFERENCES_STORE_URL, store.url()).commit();
         Host.installService();
         Host.grantPermissions();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.sliding_btn).performClick();
         Host.idle();
 
@@ -47,5 +50,12 @@ public class MainActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Constants.UPDATE_URL + main.getPackageName()));
         store.stop();
+
+        // once destroyed, the screen takes no more broadcasts and lets go of the service
+        Host.idle();
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(main.getApplication()).getReceiversForIntent(
+                new Intent(LFBluetootService.ACTION_DATA_AVAILABLE)).isEmpty());
+        assertEquals(1, shadowOf(main.getApplication()).getUnboundServiceConnections().size());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.os.Process;
 import android.view.View;
 
@@ -21,8 +22,11 @@ import com.belsatec.iscooter.utils.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +70,31 @@ public class NewMainActivityTest {
             assertEquals(View.GONE, ((View) tip.getParent()).getVisibility());
         }
         assertFalse(MyApplication.preferences.getBoolean(Constants.PREFERENCES_IS_FIRST_LAUNCH_MAIN, true));
+    }
+
+    private static int bluetoothRequests(newMainActivity main) {
+        int requests = 0;
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(started.intent.getAction())) {
+                requests++;
+            }
+        }
+        return requests;
+    }
+
+    @Test
+    public void bluetoothOffIsAskedOnceAndDestroyUnbindsTheService() {
+        Host.installService();
+        Host.grantPermissions();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        ActivityController<newMainActivity> controller = Robolectric.buildActivity(newMainActivity.class).setup();
+        Host.idle();
+        assertEquals(1, bluetoothRequests(controller.get()));
+        controller.pause().resume();                         // back from the declined request
+        assertEquals(0, bluetoothRequests(controller.get()));
+
+        controller.pause().stop().destroy();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test

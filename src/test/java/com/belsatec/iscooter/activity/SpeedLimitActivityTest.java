@@ -44,15 +44,19 @@ public class SpeedLimitActivityTest {
         return limits;
     }
 
-    // Taps a gear row, drags the picker up to its last value and presses OK.
     private static List<String> pickLast(SpeedLimitActivity limits, int row) {
+        return pick(limits, row, -10000);
+    }
+
+    // Taps a gear row, drags the picker up to its last value (down to its first) and presses OK.
+    private static List<String> pick(SpeedLimitActivity limits, int row, int drag) {
         limits.findViewById(row).performClick();
         Host.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         PickerView picker = dialog.findViewById(R.id.speed_pv);
         long now = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, -10000, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, drag, 0));
         List<String> shown = ReflectionHelpers.getField(picker, "data");
         dialog.findViewById(R.id.speed_pv_ok).performClick();
         Host.waitFor(300);
@@ -97,5 +101,19 @@ public class SpeedLimitActivityTest {
         List<String> sent = scooter.received();
         assertEquals("AA020950A000F0A1BB", sent.get(sent.size() - 1));
         assertEquals("15", limits.gearThreeLimitValue.getText().toString());
+    }
+
+    // Gear one set to 1 km/h stays so when the screen is opened again and gear three alone is
+    // picked: 1, 16, 24 km/h = 0A, A0, 00F0; AA^02^09^0A^A0^00^F0 = FB
+    @Test
+    public void gearsNotPickedKeepTheLimitLastSet() {
+        Scooter scooter = connect("isct01", "KMH");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedLimitActivity.class);
+        pick(open(intent), R.id.gear_one_limit, 10000);
+        SpeedLimitActivity limits = open(intent);
+        assertEquals("1", limits.gearOneLimitValue.getText().toString());
+        pickLast(limits, R.id.gear_three_limit);
+        List<String> sent = scooter.received();
+        assertEquals("AA02090AA000F0FBBB", sent.get(sent.size() - 1));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.belsatec.iscooter.utils.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
@@ -55,5 +57,13 @@ public class LFBluetootServiceTest {
         Host.idle();
         assertFalse(scooter.connected());
         assertNull(MyApplication.preferences.getString(Scooter.ADDRESS, null));
+
+        // Android destroys the service and creates it again in the same process
+        service.onDestroy();
+        LFBluetootService again = Robolectric.buildService(LFBluetootService.class).create().get();
+        assertTrue(again.initialize());
+        again.startScan();
+        assertSame(again, LFBluetootService.getInstent());
+        assertTrue(again.isScanning());
     }
 }

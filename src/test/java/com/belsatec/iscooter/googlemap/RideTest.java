@@ -1,16 +1,19 @@
 package com.belsatec.iscooter.googlemap;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -102,8 +105,9 @@ public class RideTest {
         tap(main.findViewById(R.id.tv_map_search));
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        SportsActivity sports = Robolectric.buildActivity(SportsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<SportsActivity> sportsController = Robolectric.buildActivity(SportsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        SportsActivity sports = sportsController.get();
         Host.idle();
         GoogleMap sportsMap = map(sports);
 
@@ -111,6 +115,7 @@ public class RideTest {
         fromScooter(frame(0xA1, 80, 0x01, 0x68, 0, 0));      // 36.0 km/h, 80 %
         assertEquals("21.60MPH", text(sports.getWindow().getDecorView(), R.id.sports_speed_value));
         assertEquals("21.60", text(sports.getWindow().getDecorView(), R.id.sports_show_value03));
+        fix(locations, 52.5100, 13.4050);                    // before the start: not saved
         tap(sports.findViewById(R.id.sports_start));
         fix(locations, 52.5200, 13.4050);
         fix(locations, 52.5210, 13.4050);                    // 111 m on: the track grows
@@ -125,6 +130,8 @@ public class RideTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sports_save));
         Intent recordIntent = shadowOf(sports).getNextStartedActivity();
         assertEquals(MotionRecordActivity.class.getName(), recordIntent.getComponent().getClassName());
+        sportsController.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
         List<GPSInfo> rides = new GPSInfoService(app).findAll();
         for (int waited = 0; rides.isEmpty() && waited < 5000; waited += 50) {
             Host.waitFor(50);                                // save() runs on its own thread
@@ -156,6 +163,7 @@ public class RideTest {
         assertEquals(52.5200, markers.get(0).getPosition().latitude, 1e-9);
         assertEquals(52.52105, markers.get(1).getPosition().latitude, 1e-9);
         int points = recordMap.getPolylines().get(recordMap.getPolylines().size() - 1).getPoints().size();
+        assertEquals(3, points);                             // each fix of the ride once
         recordController.pause().resume();                   // the track is drawn anew, not appended
         Host.idle();
         assertEquals(points, recordMap.getPolylines().get(recordMap.getPolylines().size() - 1).getPoints().size());
@@ -207,7 +215,17 @@ public class RideTest {
         assertEquals("1700000000", recordIntent.getStringExtra("time"));
         assertEquals("1800", recordIntent.getStringExtra("timeLong"));
         historyController.pause().stop();
-        MotionRecordActivity record = Robolectric.buildActivity(MotionRecordActivity.class, recordIntent).setup().get();
+        // location not granted yet: the record asks for it, and once granted draws the track
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MotionRecordActivity> recordController =
+                Robolectric.buildActivity(MotionRecordActivity.class, recordIntent).create();
+        MotionRecordActivity record = recordController.get();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(record).getLastRequestedPermission().requestedPermissions);
+        Host.answerPermissions(record, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        shadowOf(record).getNextStartedActivity();           // the permission screen, answered
+        recordController.start().postCreate(null).resume().visible();
+        assertEquals(1, map(record).getMarkers().size());
         View root = record.getWindow().getDecorView();
         assertEquals(date, text(root, R.id.activities_to_history_detail_date));
         assertEquals("6.0", text(root, R.id.activities_to_history_distance));
