@@ -20,31 +20,31 @@ import com.belsatec.iscooter.R;
 public class SettingActivity_ViewBinding implements Unbinder {
   private SettingActivity target;
 
-  private View view7f080283;
+  private View tbIbLeftView;
 
-  private View view7f080228;
+  private View settingsRenameLlView;
 
-  private View view7f080227;
+  private View settingsPwdLlView;
 
-  private View view7f08022b;
+  private View settingsUnitBtnView;
 
-  private View view7f08021e;
+  private View settingLightLlView;
 
-  private View view7f08021c;
+  private View settingBeamLightView;
 
-  private View view7f080223;
+  private View settingWalkModeView;
 
-  private View view7f080220;
+  private View settingStartupTipsView;
 
-  private View view7f080222;
+  private View settingStartupZeroView;
 
-  private View view7f08021f;
+  private View settingStartupNonZeroView;
 
-  private View view7f08022a;
+  private View settingsSystemInfoLlView;
 
-  private View view7f080226;
+  private View settingsGearLlView;
 
-  private View view7f080229;
+  private View settingsSelfCheckLlView;
 
   public SettingActivity_ViewBinding(SettingActivity target) {
     // Searching from the window's decor view lets the lookups reach every view in the activity's
@@ -63,7 +63,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tb_ib_left, "field 'tbIbLeft' and method 'onViewClicked'");
     target.tbIbLeft = Utils.castView(view, R.id.tb_ib_left, "field 'tbIbLeft'", ImageButton.class);
-    view7f080283 = view;
+    tbIbLeftView = view;
     // All clickable views share one onViewClicked(v), so the activity has to tell them apart by
     // v's id. The debouncing listener drops further clicks on any of these views until the main
     // thread has run once more, so a quick double tap runs the handler once.
@@ -80,7 +80,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.tbIbRight = Utils.findRequiredViewAsType(source, R.id.tb_ib_right, "field 'tbIbRight'", ImageButton.class);
     view = Utils.findRequiredView(source, R.id.settings_rename_ll, "field 'settingsRenameLl' and method 'onViewClicked'");
     target.settingsRenameLl = Utils.castView(view, R.id.settings_rename_ll, "field 'settingsRenameLl'", LinearLayout.class);
-    view7f080228 = view;
+    settingsRenameLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -89,7 +89,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.settings_pwd_ll, "field 'settingsPwdLl' and method 'onViewClicked'");
     target.settingsPwdLl = Utils.castView(view, R.id.settings_pwd_ll, "field 'settingsPwdLl'", LinearLayout.class);
-    view7f080227 = view;
+    settingsPwdLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -100,7 +100,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     // listener.
     view = Utils.findRequiredView(source, R.id.settings_unit_btn, "field 'settingsUnitBtn' and method 'onViewClicked'");
     target.settingsUnitBtn = Utils.castView(view, R.id.settings_unit_btn, "field 'settingsUnitBtn'", Switch.class);
-    view7f08022b = view;
+    settingsUnitBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -109,7 +109,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_light_ll, "field 'settingLightLl' and method 'onViewClicked'");
     target.settingLightLl = Utils.castView(view, R.id.setting_light_ll, "field 'settingLightLl'", LinearLayout.class);
-    view7f08021e = view;
+    settingLightLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -118,7 +118,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_beam_light, "field 'settingBeamLight' and method 'onViewClicked'");
     target.settingBeamLight = Utils.castView(view, R.id.setting_beam_light, "field 'settingBeamLight'", ImageView.class);
-    view7f08021c = view;
+    settingBeamLightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -129,7 +129,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.settingsBeamLightView = Utils.findRequiredView(source, R.id.settings_beam_light_view, "field 'settingsBeamLightView'");
     view = Utils.findRequiredView(source, R.id.setting_walk_mode, "field 'settingWalkMode' and method 'onViewClicked'");
     target.settingWalkMode = Utils.castView(view, R.id.setting_walk_mode, "field 'settingWalkMode'", ImageView.class);
-    view7f080223 = view;
+    settingWalkModeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -138,7 +138,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_startup_tips, "field 'settingStartupTips' and method 'onViewClicked'");
     target.settingStartupTips = Utils.castView(view, R.id.setting_startup_tips, "field 'settingStartupTips'", ImageView.class);
-    view7f080220 = view;
+    settingStartupTipsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -147,7 +147,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_startup_zero, "field 'settingStartupZero' and method 'onViewClicked'");
     target.settingStartupZero = Utils.castView(view, R.id.setting_startup_zero, "field 'settingStartupZero'", ImageButton.class);
-    view7f080222 = view;
+    settingStartupZeroView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -156,7 +156,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_startup_non_zero, "field 'settingStartupNonZero' and method 'onViewClicked'");
     target.settingStartupNonZero = Utils.castView(view, R.id.setting_startup_non_zero, "field 'settingStartupNonZero'", ImageButton.class);
-    view7f08021f = view;
+    settingStartupNonZeroView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -166,7 +166,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.settingStartupWalkLl = Utils.findRequiredViewAsType(source, R.id.setting_startup_walk_ll, "field 'settingStartupWalkLl'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.settings_system_info_ll, "field 'settingsSystemInfoLl' and method 'onViewClicked'");
     target.settingsSystemInfoLl = Utils.castView(view, R.id.settings_system_info_ll, "field 'settingsSystemInfoLl'", LinearLayout.class);
-    view7f08022a = view;
+    settingsSystemInfoLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -175,7 +175,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.settings_gear_ll, "field 'settingsGearLl' and method 'onViewClicked'");
     target.settingsGearLl = Utils.castView(view, R.id.settings_gear_ll, "field 'settingsGearLl'", LinearLayout.class);
-    view7f080226 = view;
+    settingsGearLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -184,7 +184,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.settings_self_check_ll, "field 'settingsSelfCheckLl' and method 'onViewClicked'");
     target.settingsSelfCheckLl = Utils.castView(view, R.id.settings_self_check_ll, "field 'settingsSelfCheckLl'", LinearLayout.class);
-    view7f080229 = view;
+    settingsSelfCheckLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -227,31 +227,31 @@ public class SettingActivity_ViewBinding implements Unbinder {
     // Each listener captures the activity. Removing the listeners keeps a view that outlives the
     // binding from holding the activity alive, and nulling the fields lets the views themselves be
     // freed.
-    view7f080283.setOnClickListener(null);
-    view7f080283 = null;
-    view7f080228.setOnClickListener(null);
-    view7f080228 = null;
-    view7f080227.setOnClickListener(null);
-    view7f080227 = null;
-    view7f08022b.setOnClickListener(null);
-    view7f08022b = null;
-    view7f08021e.setOnClickListener(null);
-    view7f08021e = null;
-    view7f08021c.setOnClickListener(null);
-    view7f08021c = null;
-    view7f080223.setOnClickListener(null);
-    view7f080223 = null;
-    view7f080220.setOnClickListener(null);
-    view7f080220 = null;
-    view7f080222.setOnClickListener(null);
-    view7f080222 = null;
-    view7f08021f.setOnClickListener(null);
-    view7f08021f = null;
-    view7f08022a.setOnClickListener(null);
-    view7f08022a = null;
-    view7f080226.setOnClickListener(null);
-    view7f080226 = null;
-    view7f080229.setOnClickListener(null);
-    view7f080229 = null;
+    tbIbLeftView.setOnClickListener(null);
+    tbIbLeftView = null;
+    settingsRenameLlView.setOnClickListener(null);
+    settingsRenameLlView = null;
+    settingsPwdLlView.setOnClickListener(null);
+    settingsPwdLlView = null;
+    settingsUnitBtnView.setOnClickListener(null);
+    settingsUnitBtnView = null;
+    settingLightLlView.setOnClickListener(null);
+    settingLightLlView = null;
+    settingBeamLightView.setOnClickListener(null);
+    settingBeamLightView = null;
+    settingWalkModeView.setOnClickListener(null);
+    settingWalkModeView = null;
+    settingStartupTipsView.setOnClickListener(null);
+    settingStartupTipsView = null;
+    settingStartupZeroView.setOnClickListener(null);
+    settingStartupZeroView = null;
+    settingStartupNonZeroView.setOnClickListener(null);
+    settingStartupNonZeroView = null;
+    settingsSystemInfoLlView.setOnClickListener(null);
+    settingsSystemInfoLlView = null;
+    settingsGearLlView.setOnClickListener(null);
+    settingsGearLlView = null;
+    settingsSelfCheckLlView.setOnClickListener(null);
+    settingsSelfCheckLlView = null;
   }
 }

@@ -12,9 +12,9 @@ import com.belsatec.iscooter.R;
 public class newMainActivity_ViewBinding implements Unbinder {
   private newMainActivity target;
 
-  private View viewBottomHome;
+  private View bottomHomeView;
 
-  private View viewBottomMore;
+  private View bottomMoreView;
 
   /**
    * Views are looked up in the decor view, so both ids must be in the activity layout, or
@@ -30,7 +30,7 @@ public class newMainActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.bottom_home, "field 'bottomHome' and method 'onViewClicked'");
     target.bottomHome = Utils.castView(view, R.id.bottom_home, "field 'bottomHome'", TextView.class);
-    viewBottomHome = view;
+    bottomHomeView = view;
     // Rapid repeated taps are debounced before they reach onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public class newMainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.bottom_more, "field 'bottomMore' and method 'onViewClicked'");
     target.bottomMore = Utils.castView(view, R.id.bottom_more, "field 'bottomMore'", TextView.class);
-    viewBottomMore = view;
+    bottomMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -60,9 +60,9 @@ public class newMainActivity_ViewBinding implements Unbinder {
     target.bottomMore = null;
 
     // Clearing the listeners drops the views' references to the activity.
-    viewBottomHome.setOnClickListener(null);
-    viewBottomHome = null;
-    viewBottomMore.setOnClickListener(null);
-    viewBottomMore = null;
+    bottomHomeView.setOnClickListener(null);
+    bottomHomeView = null;
+    bottomMoreView.setOnClickListener(null);
+    bottomMoreView = null;
   }
 }

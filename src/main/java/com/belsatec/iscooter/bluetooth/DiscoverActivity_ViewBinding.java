@@ -19,11 +19,11 @@ import com.belsatec.iscooter.R;
 public class DiscoverActivity_ViewBinding implements Unbinder {
   private DiscoverActivity target;
 
-  private View view7f08020e;
+  private View searchingAgainBtnView;
 
-  private View view7f08020b;
+  private View searchResultImageView;
 
-  private View view7f0802b0;
+  private View topBackBtnView;
 
   /**
    * Looks views up in the whole window's decor view, so setContentView must already have run, or
@@ -40,7 +40,7 @@ public class DiscoverActivity_ViewBinding implements Unbinder {
     target.searching_text = Utils.findRequiredViewAsType(source, R.id.searching_text, "field 'searching_text'", TextView.class);
     view = Utils.findRequiredView(source, R.id.search_result_image, "field 'search_result_image' and method 'onClick'");
     target.search_result_image = Utils.castView(view, R.id.search_result_image, "field 'search_result_image'", ImageView.class);
-    view7f08020b = view;
+    searchResultImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class DiscoverActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.searching_again_btn, "field 'searching_again_btn' and method 'onClick'");
     target.searching_again_btn = Utils.castView(view, R.id.searching_again_btn, "field 'searching_again_btn'", Button.class);
-    view7f08020e = view;
+    searchingAgainBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class DiscoverActivity_ViewBinding implements Unbinder {
     // The back button is bound only for clicks, with no field on the activity, so this class holds
     // the only reference needed to remove its listener.
     view = Utils.findRequiredView(source, R.id.top_back_btn, "method 'onClick'");
-    view7f0802b0 = view;
+    topBackBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,11 +82,11 @@ public class DiscoverActivity_ViewBinding implements Unbinder {
     target.searching_again_btn = null;
     target.listView = null;
 
-    view7f08020b.setOnClickListener(null);
-    view7f08020b = null;
-    view7f08020e.setOnClickListener(null);
-    view7f08020e = null;
-    view7f0802b0.setOnClickListener(null);
-    view7f0802b0 = null;
+    searchResultImageView.setOnClickListener(null);
+    searchResultImageView = null;
+    searchingAgainBtnView.setOnClickListener(null);
+    searchingAgainBtnView = null;
+    topBackBtnView.setOnClickListener(null);
+    topBackBtnView = null;
   }
 }

@@ -26,31 +26,31 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
   /**
    * Each of these fields holds a clickable view only so unbind() can clear its listener. All but
-   * view7f08015f are also stored on the target.
+   * mainPageDownView are also stored on the target.
    */
-  private View view7f080283;
+  private View tbIbLeftView;
 
-  private View view7f080284;
+  private View tbIbRightView;
 
-  private View view7f080118;
+  private View homeModeIvView;
 
-  private View view7f080112;
+  private View homeHeadlightView;
 
-  private View view7f080113;
+  private View homeLockBtnView;
 
-  private View view7f080166;
+  private View mapBleView;
 
-  private View view7f0802c3;
+  private View tvMapSearchView;
 
-  private View view7f080170;
+  private View mapNowLocationView;
 
-  private View view7f080177;
+  private View mapSettingView;
 
-  private View view7f080164;
+  private View mapArrowUpView;
 
-  private View view7f080180;
+  private View mapVoiceView;
 
-  private View view7f08015f;
+  private View mainPageDownView;
 
   /**
    * source is the fragment's inflated root. Every id here must exist in it with the stated type,
@@ -64,7 +64,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     // and the listener refer to the same instance.
     view = Utils.findRequiredView(source, R.id.tb_ib_left, "field 'tbIbLeft' and method 'onViewClicked'");
     target.tbIbLeft = Utils.castView(view, R.id.tb_ib_left, "field 'tbIbLeft'", ImageButton.class);
-    view7f080283 = view;
+    tbIbLeftView = view;
     // The debouncing listener ignores further taps until the main thread has worked through its
     // queue after the first one. A quick double tap therefore reaches onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -78,7 +78,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.tbTvCenter = Utils.findRequiredViewAsType(source, R.id.tb_tv_center, "field 'tbTvCenter'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tb_ib_right, "field 'tbIbRight' and method 'onViewClicked'");
     target.tbIbRight = Utils.castView(view, R.id.tb_ib_right, "field 'tbIbRight'", ImageButton.class);
-    view7f080284 = view;
+    tbIbRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,7 +97,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.homeBatteryTv = Utils.findRequiredViewAsType(source, R.id.home_battery_tv, "field 'homeBatteryTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.home_mode_iv, "field 'homeModeIv' and method 'onViewClicked'");
     target.homeModeIv = Utils.castView(view, R.id.home_mode_iv, "field 'homeModeIv'", ImageView.class);
-    view7f080118 = view;
+    homeModeIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -109,7 +109,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.homeModeTv = Utils.findRequiredViewAsType(source, R.id.home_mode_tv, "field 'homeModeTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.home_headlight, "field 'homeHeadlight' and method 'onViewClicked'");
     target.homeHeadlight = Utils.castView(view, R.id.home_headlight, "field 'homeHeadlight'", TextView.class);
-    view7f080112 = view;
+    homeHeadlightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -118,7 +118,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.home_lock_btn, "field 'homeLockBtn' and method 'onViewClicked'");
     target.homeLockBtn = Utils.castView(view, R.id.home_lock_btn, "field 'homeLockBtn'", ImageView.class);
-    view7f080113 = view;
+    homeLockBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -130,7 +130,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.relateGoogleMap = Utils.findRequiredViewAsType(source, R.id.relate_google_map, "field 'relateGoogleMap'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.map_ble, "field 'mapBle' and method 'onViewClicked'");
     target.mapBle = Utils.castView(view, R.id.map_ble, "field 'mapBle'", ImageButton.class);
-    view7f080166 = view;
+    mapBleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -139,18 +139,18 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_map_search, "field 'tvMapSearch' and method 'onViewClicked'");
     target.tvMapSearch = Utils.castView(view, R.id.tv_map_search, "field 'tvMapSearch'", TextView.class);
-    view7f0802c3 = view;
+    tvMapSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    // The map voice view goes in view7f080180 and the location button in view7f080170. unbind()
+    // The map voice view goes in mapVoiceView and the location button in mapNowLocationView. unbind()
     // must clear the matching pair.
     view = Utils.findRequiredView(source, R.id.map_voice, "field 'mapVoice' and method 'onViewClicked'");
     target.mapVoice = Utils.castView(view, R.id.map_voice, "field 'mapVoice'", ImageView.class);
-    view7f080180 = view;
+    mapVoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -159,7 +159,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.map_now_location, "field 'mapNowLocation' and method 'onViewClicked'");
     target.mapNowLocation = Utils.castView(view, R.id.map_now_location, "field 'mapNowLocation'", ImageButton.class);
-    view7f080170 = view;
+    mapNowLocationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -173,7 +173,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.mapBatteryValue = Utils.findRequiredViewAsType(source, R.id.map_battery_value, "field 'mapBatteryValue'", TextView.class);
     view = Utils.findRequiredView(source, R.id.map_setting, "field 'mapSetting' and method 'onViewClicked'");
     target.mapSetting = Utils.castView(view, R.id.map_setting, "field 'mapSetting'", ImageButton.class);
-    view7f080177 = view;
+    mapSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -188,7 +188,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.mapOdoUnit = Utils.findRequiredViewAsType(source, R.id.map_odo_unit, "field 'mapOdoUnit'", TextView.class);
     view = Utils.findRequiredView(source, R.id.map_arrow_up, "field 'mapArrowUp' and method 'onViewClicked'");
     target.mapArrowUp = Utils.castView(view, R.id.map_arrow_up, "field 'mapArrowUp'", ImageButton.class);
-    view7f080164 = view;
+    mapArrowUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -200,10 +200,10 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.fragmentMap = Utils.findRequiredViewAsType(source, R.id.fragment_map, "field 'fragmentMap'", FrameLayout.class);
     target.mapDigital = Utils.findRequiredViewAsType(source, R.id.map_digital, "field 'mapDigital'", LinearLayout.class);
     target.textview = Utils.findRequiredViewAsType(source, R.id.textview, "field 'textview'", TextView.class);
-    // main_page_down has a click method but no field on the target, so view7f08015f is the only
+    // main_page_down has a click method but no field on the target, so mainPageDownView is the only
     // reference to it.
     view = Utils.findRequiredView(source, R.id.main_page_down, "method 'onViewClicked'");
-    view7f08015f = view;
+    mainPageDownView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -270,29 +270,29 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners breaks the link from view to fragment through the captured target.
     // Each stored view is cleared once and then nulled.
-    view7f080283.setOnClickListener(null);
-    view7f080283 = null;
-    view7f080284.setOnClickListener(null);
-    view7f080284 = null;
-    view7f080118.setOnClickListener(null);
-    view7f080118 = null;
-    view7f080112.setOnClickListener(null);
-    view7f080112 = null;
-    view7f080113.setOnClickListener(null);
-    view7f080113 = null;
-    view7f080166.setOnClickListener(null);
-    view7f080166 = null;
-    view7f0802c3.setOnClickListener(null);
-    view7f0802c3 = null;
-    view7f080180.setOnClickListener(null);
-    view7f080180 = null;
-    view7f080170.setOnClickListener(null);
-    view7f080170 = null;
-    view7f080177.setOnClickListener(null);
-    view7f080177 = null;
-    view7f080164.setOnClickListener(null);
-    view7f080164 = null;
-    view7f08015f.setOnClickListener(null);
-    view7f08015f = null;
+    tbIbLeftView.setOnClickListener(null);
+    tbIbLeftView = null;
+    tbIbRightView.setOnClickListener(null);
+    tbIbRightView = null;
+    homeModeIvView.setOnClickListener(null);
+    homeModeIvView = null;
+    homeHeadlightView.setOnClickListener(null);
+    homeHeadlightView = null;
+    homeLockBtnView.setOnClickListener(null);
+    homeLockBtnView = null;
+    mapBleView.setOnClickListener(null);
+    mapBleView = null;
+    tvMapSearchView.setOnClickListener(null);
+    tvMapSearchView = null;
+    mapVoiceView.setOnClickListener(null);
+    mapVoiceView = null;
+    mapNowLocationView.setOnClickListener(null);
+    mapNowLocationView = null;
+    mapSettingView.setOnClickListener(null);
+    mapSettingView = null;
+    mapArrowUpView.setOnClickListener(null);
+    mapArrowUpView = null;
+    mainPageDownView.setOnClickListener(null);
+    mainPageDownView = null;
   }
 }

@@ -19,9 +19,9 @@ import com.belsatec.iscooter.R;
 public class MoreFragment_ViewBinding implements Unbinder {
   private MoreFragment target;
 
-  private View view7f0801a4;
+  private View moreVersionView;
 
-  private View view7f0801a3;
+  private View moreShareView;
 
   public MoreFragment_ViewBinding(final MoreFragment target, View source) {
     this.target = target;
@@ -36,7 +36,7 @@ public class MoreFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.more_version, "field 'moreVersion' and method 'onViewClicked'");
     target.moreVersion = Utils.castView(view, R.id.more_version, "field 'moreVersion'", RelativeLayout.class);
     // Kept so unbind() can clear the listener, which holds the fragment through target.
-    view7f0801a4 = view;
+    moreVersionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class MoreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.more_share, "field 'moreShare' and method 'onViewClicked'");
     target.moreShare = Utils.castView(view, R.id.more_share, "field 'moreShare'", RelativeLayout.class);
-    view7f0801a3 = view;
+    moreShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,9 +68,9 @@ public class MoreFragment_ViewBinding implements Unbinder {
     target.moreVersion = null;
     target.moreShare = null;
 
-    view7f0801a4.setOnClickListener(null);
-    view7f0801a4 = null;
-    view7f0801a3.setOnClickListener(null);
-    view7f0801a3 = null;
+    moreVersionView.setOnClickListener(null);
+    moreVersionView = null;
+    moreShareView.setOnClickListener(null);
+    moreShareView = null;
   }
 }
