@@ -82,14 +82,14 @@ public class LFBluetootService extends Service {
     private CheckDevice checkDevice;
 
     private boolean isScanning = false;
-    private boolean isDate = false;
+    private boolean hasData = false;
     private int scanTime;
     private long numTime = 0;
     private long numTimeScan;
     private Handler mTimeHandler;
     private static final int STOPTIME = 1800;//scanTime每100ms加1，达到STOPTIME时停止扫描
     // BLE Device (Adapter設定用)
-    private BleDevicesAdapter myBluetoothAdapter;
+    private BleDevicesAdapter devicesAdapter;
     private ArrayList<String> oldAddress;
 
     public static LFBluetootService getInstent() {
@@ -97,24 +97,24 @@ public class LFBluetootService extends Service {
     }
 
     public BleDevicesAdapter getBleDevicesAdapter() {
-        return myBluetoothAdapter;
+        return devicesAdapter;
     }
 
     public void startScan() {
         if (D) Log.d(TAG, "startScan------------");
-        myBluetoothAdapter.clear();
+        devicesAdapter.clear();
         List<BluetoothDevice> currentDevices = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
         for (BluetoothDevice bleDevice : currentDevices) {
-            myBluetoothAdapter.addDevice(bleDevice, 0, null);
+            devicesAdapter.addDevice(bleDevice, 0, null);
             if (bleDevice.getAddress().equals(aimAddress)) {
-                myBluetoothAdapter.currentDeviceAddress =
+                devicesAdapter.currentDeviceAddress =
                         aimAddress;
             }
         }
 
-        if (currentDevices.size() != 0 && myBluetoothAdapter.currentDeviceAddress == null) {
-            myBluetoothAdapter.currentDeviceAddress = currentDevices.get(0).getAddress();
-            myBluetoothAdapter.notifyDataSetChanged();
+        if (currentDevices.size() != 0 && devicesAdapter.currentDeviceAddress == null) {
+            devicesAdapter.currentDeviceAddress = currentDevices.get(0).getAddress();
+            devicesAdapter.notifyDataSetChanged();
         }
         broadcastUpdate(ACTION_START_SCAN);
         scanTime = 0;//将时间置零，继续扫描
@@ -150,11 +150,11 @@ public class LFBluetootService extends Service {
         // rssi -远程设备的RSSI（dBm）（接收到的信号强度指示）
         // scanRecord -远程广播设备提供的内容
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-            if (isDate && isCodeOk) {//已连接，且CODE——OK通讯成功
+            if (hasData && isCodeOk) {//已连接，且CODE——OK通讯成功
                 numTimeScan = System.currentTimeMillis();
                 Log.w("numTimeScan==", "" + (numTimeScan - numTime));
                 if (numTimeScan - numTime > 3000) {//超过3秒未收到数据，则重新扫描
-                    isDate = false;
+                    hasData = false;
                     mbleService.broadcastUpdate(ACTION_GATT_DISCONNECTED);
                     connectionState = STATE_DISCONNECTED;
                     stopScan();
@@ -182,7 +182,7 @@ public class LFBluetootService extends Service {
                 connect(device.getAddress());
                 connectionState = STATE_CONNECTING;
             }
-            myBluetoothAdapter.addDevice(device, rssi, bleInfo);
+            devicesAdapter.addDevice(device, rssi, bleInfo);
         }
     };
 
@@ -215,7 +215,7 @@ public class LFBluetootService extends Service {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 connectionState = STATE_CONNECTED;
                 currentDevice = device;
-                myBluetoothAdapter.currentDeviceAddress = currentDevice.getAddress();
+                devicesAdapter.currentDeviceAddress = currentDevice.getAddress();
                 LFBluetootService.this.gatt = gatt;
                 Log.e(TAG, "Connected to GATT server.");
                 new Thread(new Runnable() {
@@ -248,9 +248,8 @@ public class LFBluetootService extends Service {
             } else if (newState == 133) {
                 Log.i(TAG, "Disconnected from GATT server." + gatt.getDevice()
                         .getAddress());
-                BluetoothDevice delevice = gatt.getDevice();
-                if (delevice.getAddress().equals(aimAddress)) {
-                    connect(delevice.getAddress());
+                if (device.getAddress().equals(aimAddress)) {
+                    connect(device.getAddress());
                 }
             }
 
@@ -275,12 +274,12 @@ public class LFBluetootService extends Service {
                     }
                     // 此处是因为负责写数据的writeUUID和负责读数据的readUUID在同一个Service中，才在此处一起处理，否则应作区分。
                     for (BluetoothGattCharacteristic characteristic : characteristics) {
-                        UUID UUID = characteristic.getUuid();
-                        Log.w(TAG, "newStateUUID_all:" + UUID.toString());
-                        if (UUID.equals(writeUUID)) {
+                        UUID characteristicUuid = characteristic.getUuid();
+                        Log.w(TAG, "newStateUUID_all:" + characteristicUuid.toString());
+                        if (characteristicUuid.equals(writeUUID)) {
                             // 保存获得的用来写数据的UUID
                             writeCharacteristic = characteristic;
-                        } else if (UUID.equals(readUUID)) {
+                        } else if (characteristicUuid.equals(readUUID)) {
                             // 保存获得的用来读数据的UUID
                             readCharacteristic = characteristic;
                         }
@@ -293,10 +292,10 @@ public class LFBluetootService extends Service {
                             try {
                                 Thread.sleep(300);
                                 gatt.setCharacteristicNotification(readCharacteristic, true);
-                                BluetoothGattDescriptor descriptor30 = readCharacteristic.getDescriptor(CHARACTERISTIC_CONFIG);
-                                if (descriptor30 != null) {
-                                    descriptor30.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                    gatt.writeDescriptor(descriptor30);
+                                BluetoothGattDescriptor descriptor = readCharacteristic.getDescriptor(CHARACTERISTIC_CONFIG);
+                                if (descriptor != null) {
+                                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                    gatt.writeDescriptor(descriptor);
                                 }
                                 Log.d(TAG, "newState_ReadUUID:" + readCharacteristic.getUuid().toString());
                                 gatt.setCharacteristicNotification(writeCharacteristic, true);
@@ -404,11 +403,11 @@ public class LFBluetootService extends Service {
                         .getAddress();
             }
 
-            if (!address.toString().equals(myBluetoothAdapter.currentDeviceAddress)) {
-                Log.e(TAG, "onCharacteristicChanged Changed myBluetoothAdapter CurrentDevice " + address + "-->" + myBluetoothAdapter.currentDeviceAddress);
-                myBluetoothAdapter.currentDeviceAddress = gatt.getDevice()
+            if (!address.toString().equals(devicesAdapter.currentDeviceAddress)) {
+                Log.e(TAG, "onCharacteristicChanged Changed devicesAdapter CurrentDevice " + address + "-->" + devicesAdapter.currentDeviceAddress);
+                devicesAdapter.currentDeviceAddress = gatt.getDevice()
                         .getAddress();
-                myBluetoothAdapter.notifyDataSetChanged();
+                devicesAdapter.notifyDataSetChanged();
             }
 
             if (data.equals("CODE_OK")) {
@@ -449,7 +448,7 @@ public class LFBluetootService extends Service {
             }
             broadcastUpdate(ACTION_DATA_AVAILABLE, characteristic);
             numTime = System.currentTimeMillis();
-            isDate = true;
+            hasData = true;
         }
 
         // 写入完成，可以发送下一包
@@ -475,7 +474,7 @@ public class LFBluetootService extends Service {
         @Override
         public void onConnectionUpdated(BluetoothGatt gatt, int interval, int latency, int timeout, int status) {
             super.onConnectionUpdated(gatt, interval, latency, timeout, status);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (requestConnect < 200) {
 
                     if (requestConnect % 100 == 0) {
@@ -492,8 +491,8 @@ public class LFBluetootService extends Service {
         //请求连接优先级
         public void requestConnectionPriority(BluetoothGatt gatt, int connectionPriority) {
             if (gatt != null) {
-                boolean slierOk = gatt.requestConnectionPriority(connectionPriority);
-                Log.w("newState_wsh", " requestConnectionPriority : " + slierOk);
+                boolean requested = gatt.requestConnectionPriority(connectionPriority);
+                Log.w("newState_wsh", " requestConnectionPriority : " + requested);
             }
 
         }
@@ -556,7 +555,7 @@ public class LFBluetootService extends Service {
             checkDevice = new CheckDevice(bleAdapter);
             checkDevice.start();
         }
-        myBluetoothAdapter = new BleDevicesAdapter();
+        devicesAdapter = new BleDevicesAdapter();
         mTimeHandler = new Handler();
         mbleService = this;
         scanner.startScanning();
@@ -789,14 +788,14 @@ public class LFBluetootService extends Service {
     }
 
     // 去掉"-"后按字节倒序排列UUID的十六进制字符串，用于匹配广播数据
-    private String UuidFilter(String aa) {
-        String BB = "";
-        String cc = aa.replace("-", "");
-        int lengths = cc.length() / 2;
+    private String UuidFilter(String uuid) {
+        String reversed = "";
+        String hex = uuid.replace("-", "");
+        int lengths = hex.length() / 2;
         for (int i = 0; i < lengths; i++) {
-            BB += cc.substring(cc.length() - i * 2 - 2, cc.length() - i * 2);
+            reversed += hex.substring(hex.length() - i * 2 - 2, hex.length() - i * 2);
         }
-        return BB;
+        return reversed;
     }
 
     private static class Scanner extends Thread {
@@ -881,10 +880,10 @@ public class LFBluetootService extends Service {
                         //扫描蓝牙设备配对了几个
                         Log.e(TAG, "connected(aim:" + mbleService.aimAddress + ") size " + connected.size() + "---" + connected);
                         if (connected.size() == 1) {
-                            if (!TextUtils.equals(mbleService.myBluetoothAdapter.currentDeviceAddress, mbleService.aimAddress) &&
-                                    !TextUtils.equals(mbleService.myBluetoothAdapter.currentDeviceAddress, connected.get(0).getAddress())) {
+                            if (!TextUtils.equals(mbleService.devicesAdapter.currentDeviceAddress, mbleService.aimAddress) &&
+                                    !TextUtils.equals(mbleService.devicesAdapter.currentDeviceAddress, connected.get(0).getAddress())) {
                                 mbleService.connectedAddress = connected.get(0).getAddress();
-                                mbleService.myBluetoothAdapter.currentDeviceAddress = connected.get(0).getAddress();
+                                mbleService.devicesAdapter.currentDeviceAddress = connected.get(0).getAddress();
                                 mbleService.broadcastUpdate(ACTION_GATT_CONNECTED);
                             }
                         } else if (connected.size() > 1) {
@@ -900,7 +899,7 @@ public class LFBluetootService extends Service {
                                     }
                                     Log.i(TAG, "mbleService.gattHashMap" + connectDevice.getAddress());
                                 } else {
-                                    mbleService.myBluetoothAdapter.currentDeviceAddress = mbleService.aimAddress;
+                                    mbleService.devicesAdapter.currentDeviceAddress = mbleService.aimAddress;
                                     mbleService.broadcastUpdate(ACTION_GATT_CONNECTED);
                                 }
                             }
