@@ -141,7 +141,7 @@ public class FeedBackActivity extends AppCompatActivity {
         map.put("subject", mSubject);
         map.put("opinion", mDescribe);
         map.put("method", "userOpinion");
-        StringRequest mStringReques = new StringRequest(Request.Method.POST, Constants.USER_URL, new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, Constants.USER_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("userOpinion_s===", response);
@@ -175,8 +175,8 @@ public class FeedBackActivity extends AppCompatActivity {
             }
 
         };
-        mStringReques.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
-        VolleySingleton.getVolleySingleton(this).addToRequestQueue(mStringReques);
+        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
+        VolleySingleton.getVolleySingleton(this).addToRequestQueue(mStringRequest);
     }
 
 }

@@ -396,8 +396,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // Odometer is a 24-bit big-endian value in bytes 5..7, in tenths. Example:
                         // 0x00 0x30 0x39 gives 12345, shown as 1234.5 km or 765.4 miles.
                         int lc = ((txValue[5] & 0xFF) << 16) | (txValue[6] & 0xFF) << 8 | txValue[7] & 0xFF;
-
-                        int type_length = Integer.toHexString(txValue[7] & 0xFF).length();
                         switch (ys) {// 指令高八位
                             case 0xA1:{
                                 // The battery percentage is clamped to 0..100 before it reaches

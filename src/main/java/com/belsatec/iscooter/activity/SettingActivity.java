@@ -456,8 +456,8 @@ public class SettingActivity extends AppCompatActivity {
 
                 // Every payload is tried both as text (checkModeStyle) and as a binary frame (the
                 // length checks below). A frame that matches neither leaves the screen unchanged.
-                String Readstr = new String(rawValue);
-                checkModeStyle(Readstr);
+                String readStr = new String(rawValue);
+                checkModeStyle(readStr);
 
                 // A 10-byte frame counts only if it starts with 0xAA (170) and ends with 0xBB
                 // (187).
@@ -512,20 +512,8 @@ public class SettingActivity extends AppCompatActivity {
                     int a1 = rawValue[0] & 0xff;
                     if (a1 == 170 && (rawValue[10] & 0xff) == 187) {
                         int a2 = rawValue[1] & 0xff; //指令
-                        byte a4 = rawValue[3];
-                        byte a5 = rawValue[4];
-                        byte a6 = rawValue[5];
-
                         int a7 = rawValue[6] & 0xff; //数据域
                         int a8 = rawValue[7] & 0xff; //数据域
-
-                        byte a9 = rawValue[8];
-
-                        byte[] a3 = {a4, a5};
-                        byte q = a3[0];
-                        byte w = a3[1];
-                        String ri = Integer.toHexString(a5 & 0xff);
-
 
                         String str1 = Integer.toHexString(a7);
                         String str2 = Integer.toHexString(a8);
@@ -540,16 +528,13 @@ public class SettingActivity extends AppCompatActivity {
                             // For command 161 (0xA1), single characters of byte 6's binary string,
                             // counted from the left, give the startup mode (index 5) and the unit
                             // (index 6). These substring calls need that string to be at least
-                            // eight characters long.
-                            String read = BytesUtils.hexString2binaryString(str1).substring(7, 8);
+                            // seven characters long.
                             String radio = BytesUtils.hexString2binaryString(str1).substring(6, 7);
                             String push = BytesUtils.hexString2binaryString(str1).substring(5, 6);
 
-                            String s = str2.substring(1, 2);
                             // Cruise takes two characters of byte 7's binary string. Only "00"
                             // means off.
                             String walk = BytesUtils.hexString2binaryString(str2).substring(2, 4);
-                            String elect = BytesUtils.hexString2binaryString(str2).substring(1, 2);
 
                             // Cruise and startup are applied for isct10 and isct05 only. The unit
                             // below applies to every style.
@@ -587,21 +572,21 @@ public class SettingActivity extends AppCompatActivity {
 
 
     /**
-     * Readstr was built from the raw bytes with the default charset. Here it is turned back into
+     * readStr was built from the raw bytes with the default charset. Here it is turned back into
      * UTF-8 bytes and decoded as GBK before matching.
      */
-    private void checkModeStyle(String Readstr) {
+    private void checkModeStyle(String readStr) {
         try {
-            Readstr = new String(Readstr.getBytes("utf-8"), "gbk");
+            readStr = new String(readStr.getBytes("utf-8"), "gbk");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Log.d("LFBluetooth_code_ok=", Readstr);
+        Log.d("LFBluetooth_code_ok=", readStr);
         // contains() picks the field and equals() picks the value. Any text holding the prefix
         // that is not exactly "+UNIT=0" counts as MPH, even with trailing characters. The same
         // rule applies to "+ZSST=" and "+CRZE=" below.
-        if (Readstr.contains("+UNIT=")) {
-            if (Readstr.equals("+UNIT=0")) {
+        if (readStr.contains("+UNIT=")) {
+            if (readStr.equals("+UNIT=0")) {
                 unit = "KMH";
                 settingsUnitBtn.setChecked(true);
             } else {
@@ -613,8 +598,8 @@ public class SettingActivity extends AppCompatActivity {
             editor.putString(Constants.PREFERENCES_UNIT, unit).commit();
         }
 
-        if (Readstr.contains("+ZSST=")) {
-            if (Readstr.equals("+ZSST=0")) {
+        if (readStr.contains("+ZSST=")) {
+            if (readStr.equals("+ZSST=0")) {
                 settingStartupZero.setSelected(true);
                 settingStartupNonZero.setSelected(false);
             } else {
@@ -623,8 +608,8 @@ public class SettingActivity extends AppCompatActivity {
             }
         }
 
-        if (Readstr.contains("+CRZE=")) {
-            if (Readstr.equals("+CRZE=" + 0)) {
+        if (readStr.contains("+CRZE=")) {
+            if (readStr.equals("+CRZE=" + 0)) {
                 walkModeOn = false;
             } else {
                 walkModeOn = true;
@@ -632,8 +617,8 @@ public class SettingActivity extends AppCompatActivity {
             settingWalkMode.setSelected(walkModeOn);
         }
 
-        if (Readstr.contains("+ENVLIGHT=")) {
-            beamLightsOn = !Readstr.equals("+ENVLIGHT=0");
+        if (readStr.contains("+ENVLIGHT=")) {
+            beamLightsOn = !readStr.equals("+ENVLIGHT=0");
             settingBeamLight.setSelected(beamLightsOn);
         }
     }

@@ -451,7 +451,6 @@ public class SpeedLimitActivity extends AppCompatActivity {
 
             } else if (LFBluetootService.ACTION_DATA_AVAILABLE.equals(action)) {
                 byte[] message = intent.getByteArrayExtra(LFBluetootService.EXTRA_DATA);
-                new String(message);
 
                 //限速应答
                 if (message.length == 9
@@ -469,7 +468,7 @@ public class SpeedLimitActivity extends AppCompatActivity {
                             // its single-gear picker.
                             limit = Math.max(limit, 350);
                             limit = Math.min(limit, 450);
-                            limitValue_3 = to10_(limit);
+                            limitValue_3 = fromTenths(limit);
                             Log.d(TAG, "onReceive:不知道什么协议 ");
 
                             showLimitValue();
@@ -482,18 +481,18 @@ public class SpeedLimitActivity extends AppCompatActivity {
                 if (message.length == 11
                         && (message[0] & 0xFF) == 0xAA
                         && (message[10] & 0xFF) == 0xBB) {
-                    int a0 = message[1] & 0xFF;
-                    String c2 = Integer.toHexString(message[6] & 0xFF);
+                    int command = message[1] & 0xFF;
+                    String data = Integer.toHexString(message[6] & 0xFF);
                     // Pad to two hex digits so a small byte keeps its leading zero before
                     // conversion.
-                    if (c2.length() < 2) c2 = "0" + c2;
-                    if (a0 == 0xA1) {
+                    if (data.length() < 2) data = "0" + data;
+                    if (command == 0xA1) {
                         // Takes the seventh character of the bit string. The scooter's unit
                         // sets the suffix, the ratio and the unit labels together.
-                        String unit1 = BytesUtils.hexString2binaryString(c2).substring(6, 7);
-                        if (unit1.equals("0")) {
+                        String unitBit = BytesUtils.hexString2binaryString(data).substring(6, 7);
+                        if (unitBit.equals("0")) {
                             isKMH = true;
-                        } else if (unit1.equals("1")) {
+                        } else if (unitBit.equals("1")) {
                             isKMH = false;
                         }
                         initUnitView();
@@ -508,7 +507,7 @@ public class SpeedLimitActivity extends AppCompatActivity {
     /**
      * Integer division drops the remainder, so 455 becomes 45.
      */
-    private int to10_(int limit) {
+    private int fromTenths(int limit) {
         limit = limit / 10;
         return limit;
     }

@@ -58,7 +58,7 @@ public class newMainActivity extends AppCompatActivity {
     TextView bottomHome;
     @BindView(R.id.bottom_more)
     TextView bottomMore;
-    private ArrayList<TextView> TvList;
+    private ArrayList<TextView> tvList;
     private SharedPreferences preferences;
     private SharedPreferences.Editor mEditor;
     private long exittime;
@@ -172,7 +172,7 @@ public class newMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_main);
-        // Binding must happen before initEvent, because TvList holds the bound bottomHome and
+        // Binding must happen before initEvent, because tvList holds the bound bottomHome and
         // bottomMore views.
         ButterKnife.bind(this);
         initEvent();
@@ -213,10 +213,11 @@ public class newMainActivity extends AppCompatActivity {
     private void initEvent() {
         // preferences is assigned here, in onCreate, so it is non-null by the time onResume reads
         // it.
-        mEditor = (preferences = MyApplication.preferences).edit();
-        TvList = new ArrayList<>();
-        TvList.add(bottomHome);
-        TvList.add(bottomMore);
+        preferences = MyApplication.preferences;
+        mEditor = preferences.edit();
+        tvList = new ArrayList<>();
+        tvList.add(bottomHome);
+        tvList.add(bottomMore);
 
         // A missing key counts as a first launch.
         if (preferences.getBoolean(Constants.PREFERENCES_IS_FIRST_LAUNCH_MAIN, true)) {
@@ -442,9 +443,7 @@ public class newMainActivity extends AppCompatActivity {
         // car_style unchanged.
         if (value.contains("imoogoo")) {
 
-            String carType002 = "imoogoo-isct02";
-            String carType003 = "imoogoo-isct03";
-            if (value.equals("imoogoo-isct01") || carType002.equals(value) || carType003.equals(value)) {
+            if (value.equals("imoogoo-isct01") || value.equals("imoogoo-isct02") || value.equals("imoogoo-isct03")) {
                 mEditor.putString("car_style", "isct01").apply();
             }
         }
@@ -458,8 +457,8 @@ public class newMainActivity extends AppCompatActivity {
         if (bleService != null) {
             unbindService(serviceConnectionBle);
         }
-        if (TvList != null) {
-            TvList.clear();
+        if (tvList != null) {
+            tvList.clear();
         }
     }
 
@@ -502,10 +501,10 @@ public class newMainActivity extends AppCompatActivity {
 
     // Mark the tab at the given index as selected
     private void bottomSelected(int index) {
-        for (int i = 0; i < TvList.size(); i++) {
+        for (int i = 0; i < tvList.size(); i++) {
             if (i == index) {
-                TvList.get(i).setSelected(true);
-            } else TvList.get(i).setSelected(false);
+                tvList.get(i).setSelected(true);
+            } else tvList.get(i).setSelected(false);
         }
     }
 }
