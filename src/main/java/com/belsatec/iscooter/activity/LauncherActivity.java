@@ -58,7 +58,7 @@ public class LauncherActivity extends AppCompatActivity {
     private void checkPermission() {
         // API 33 replaces storage access with READ_MEDIA_IMAGES. API 31 and above use
         // BLUETOOTH_SCAN/CONNECT in place of the legacy BLUETOOTH/BLUETOOTH_ADMIN.
-        if (Build.VERSION.SDK_INT>=33){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
 
             permissions02 = new String[] { Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.BLUETOOTH_SCAN,
@@ -79,7 +79,7 @@ public class LauncherActivity extends AppCompatActivity {
             }else {
                 startMainActivity();
             }
-        }else if (Build.VERSION.SDK_INT >= 31) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissions02 = new String[] { Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.BLUETOOTH_SCAN,

@@ -329,13 +329,12 @@ public class MotionRecordActivity extends AppCompatActivity implements OnClickLi
 						Intent share = new Intent(Intent.ACTION_SEND);
 						share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(image)));
 
-						String string = "Well Done";
-						share.putExtra(Intent.EXTRA_TEXT, string);
+						share.putExtra(Intent.EXTRA_TEXT, "Well Done");
 						share.setType("image/jpeg");
-						Intent intent4 = Intent.createChooser(share, getText(R.string.my_app_name));
+						Intent chooser = Intent.createChooser(share, getText(R.string.my_app_name));
 						// The chooser starts only if some app can handle the send intent.
 						if (share.resolveActivity(getPackageManager()) != null) {
-							startActivity(intent4);
+							startActivity(chooser);
 						}
 					}
 				});
@@ -356,7 +355,7 @@ public class MotionRecordActivity extends AppCompatActivity implements OnClickLi
 		// onRequestPermissionsResult.
 		if (ContextCompat.checkSelfPermission(MotionRecordActivity.this,
 				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 			}
 			Log.d(TAG, "申请权限！--onClick");

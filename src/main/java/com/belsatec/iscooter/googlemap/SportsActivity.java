@@ -20,7 +20,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Display;
@@ -1040,12 +1039,6 @@ public class SportsActivity extends FragmentActivity implements OnClickListener,
         dialog.show();
     }
     private void turnToTrackHistory() {
-        new Thread(){
-            public void run() {
-                super.run();
-                SystemClock.sleep(1500);
-            };
-        };
         // Queued on the same thread, so this tick runs only after this method returns and does not
         // change the values captured below.
         mHandler.sendEmptyMessage(10);
@@ -1115,13 +1108,8 @@ public class SportsActivity extends FragmentActivity implements OnClickListener,
                 String latitude = j.getString("latitude");
                 if (i == (mLocationArray2.length() - 1)) {
                     sBuilder.append("{\"altitude\":" + altitude + ",\"longitude\":" + longitude + ",\"latitude\":" + latitude + "}");
-                    LatLng latLngEnd = new LatLng(Double.valueOf(j.getString("latitude")), Double.valueOf(j.getString("longitude")));
-
                 } else {
                     sBuilder.append("{\"altitude\":" + altitude + ",\"longitude\":" + longitude + ",\"latitude\":" + latitude + "},");
-                }
-                if (i == 0) {
-                    LatLng latLngstart = new LatLng(Double.valueOf(j.getString("latitude")), Double.valueOf(j.getString("longitude")));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1228,7 +1216,7 @@ public class SportsActivity extends FragmentActivity implements OnClickListener,
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         if (ContextCompat.checkSelfPermission(SportsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION
         ) != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //没有权限，向用户请求权限
                 requestPermissions(new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION}, 1);
